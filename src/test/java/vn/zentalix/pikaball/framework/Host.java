@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import vn.zentalix.pikaball.application.MainApplication;
+
 
 /**
  * Plays the device's part for the app under Robolectric: a 960x540 landscape display (the test's
@@ -74,6 +76,14 @@ public class Host {
                 NetworkInfo.State.CONNECTED) : null);
         new File(out, "log.txt").delete();
         Host host = new Host(Robolectric.buildActivity(xActivity.class).setup().get(), out);
+        MainApplication app = (MainApplication) xApplication.getXApplication();
+        long end = System.currentTimeMillis() + 60000;
+        while (!app.isInited() || app.getScreen(MainApplication.SCREEN_LOGO) != null) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the logo screen never ends");
+            }
+            host.idle(50);
+        }
         host.settle();
         return host;
     }
@@ -109,7 +119,7 @@ public class Host {
         xApplication app = xApplication.getXApplication();
         do {
             idle(100);
-        } while (!app.isInited() || app.mNextScreen != null || app.mIsSwitchingNextScreen);
+        } while (app.mNextScreen != null || app.mIsSwitchingNextScreen);
         idle(300);
     }
 
@@ -130,6 +140,18 @@ public class Host {
     public xScreen screen() {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return (xScreen) root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** The texts of the current screen's labels, in the order they were added. */
+    public List<String> labels() {
+        List<String> texts = new java.util.ArrayList<String>();
+        xScreen screen = screen();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i) instanceof vn.zentalix.pikaball.ui.xLabel) {
+                texts.add(((vn.zentalix.pikaball.ui.xLabel) screen.getChildAt(i)).getText());
+            }
+        }
+        return texts;
     }
 
     public void tap(int x, int y) {
