@@ -51,14 +51,16 @@ public class Host {
     /** The sent result the device gives each SMS: not paid. Only test code may set RESULT_OK. */
     public static int smsResult = SmsManager.RESULT_ERROR_GENERIC_FAILURE;
 
+    public final org.robolectric.android.controller.ActivityController<xActivity> controller;
     public final xActivity activity;
     private final File mOut;
     private int mShots;
     private int mLogged;
     private ShadowSmsManager.TextSmsParams mAnswered;
 
-    private Host(xActivity activity, File out) {
-        this.activity = activity;
+    private Host(org.robolectric.android.controller.ActivityController<xActivity> controller, File out) {
+        this.controller = controller;
+        this.activity = controller.get();
         mOut = out;
     }
 
@@ -75,7 +77,7 @@ public class Host {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED) : null);
         new File(out, "log.txt").delete();
-        Host host = new Host(Robolectric.buildActivity(xActivity.class).setup().get(), out);
+        Host host = new Host(Robolectric.buildActivity(xActivity.class).setup(), out);
         MainApplication app = (MainApplication) xApplication.getXApplication();
         long end = System.currentTimeMillis() + 60000;
         while (!app.isInited() || app.getScreen(MainApplication.SCREEN_LOGO) != null) {
