@@ -58,8 +58,8 @@ public class SMSSender extends Thread {
     }
 
     /**
-     * Errors thrown while sending are reported from this worker thread with the sender as source.
-     * Success only comes later from the broadcast receiver.
+     * Errors thrown while sending are reported on the UI thread, as the broadcast results are, with
+     * the sender as source. Success only comes later from the broadcast receiver.
      */
     public void run() {
         try {
@@ -69,7 +69,12 @@ public class SMSSender extends Thread {
 
             e.printStackTrace();
             Log.d("SMS", "SMS_EVENT_ERROR");
-            mListener.onEvent(this, SMS_EVENT_ERROR, 0, null);
+            final SMSSender sender = this;
+            xActivity.getInstance().runOnUiThread(new Runnable() {
+                public void run() {
+                    mListener.onEvent(sender, SMS_EVENT_ERROR, 0, null);
+                }
+            });
             return;
         }
     }
