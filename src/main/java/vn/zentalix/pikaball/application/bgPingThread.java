@@ -30,7 +30,7 @@ public class bgPingThread extends Thread {
 	void ping() {
 		// Create a new HttpClient and Post Header
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://mgame.example/Ajax/Versionpikaball.ashxPikaBall đã có phiên bản mới nhất, bạn có muốn cập nhật không (miễn phí)?");
+		HttpPost httppost = new HttpPost("http://mgame.example/Ajax/Versionpikaball.ashx");
 
 		try {
 			HttpResponse response = httpclient.execute(httppost);

@@ -33,6 +33,7 @@ public class DownloadUpdateVerion extends AsyncTask<String, Integer, String> {
 	public DownloadUpdateVerion(View view, Context context) {
 		this.view = view;
 		((LinearLayout) this.view).setVisibility(View.VISIBLE);
+		pBar = (ProgressBar) ((LinearLayout) this.view).getChildAt(0);
 		this.context = context;
 		init();
 	}

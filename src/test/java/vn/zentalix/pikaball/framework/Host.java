@@ -223,6 +223,13 @@ public class Host {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         log("step: " + step + " -> " + screen().getClass().getSimpleName());
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+            log("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+        for (android.content.Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            log("started: " + i);
+        }
         screenshot();
     }
 
