@@ -21,7 +21,11 @@ public abstract class GameTest extends AppTest {
 
     /** Starts a Normal game from Home at the given level. */
     ScreenPlay startGame(int level) {
-        start(false);
+        return startGame(level, false);
+    }
+
+    ScreenPlay startGame(int level, boolean online) {
+        start(online);
         host.tap(330, 225);
         host.tap(328, 253);
         play = (ScreenPlay) host.screen();
