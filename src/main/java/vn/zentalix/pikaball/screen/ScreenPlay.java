@@ -419,6 +419,7 @@ public class ScreenPlay extends ScreenBase {
 
 				font = mContext.getFont(50, Color.rgb(197, 0, 215));
 				score_labe.setSize(font.getStringWidth(AppContext.mScore+"0"),font.getRowHeight()*3/2);
+				score_labe.layoutControl();
 				score_labe.setText(AppContext.mScore+"");	
 				score_labe.postInvalidate();
 				addButtonNext();

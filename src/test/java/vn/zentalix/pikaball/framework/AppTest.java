@@ -3,6 +3,8 @@ package vn.zentalix.pikaball.framework;
 import java.io.File;
 
 import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -16,11 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
+    @Rule
+    public TestName name = new TestName();
     protected Host host;
 
-    /** Starts the app from a fresh install; screenshots and log go to target/test-run/NAME. */
+    /** Starts the app from a fresh install; screenshots and log go to target/test-run/CLASS/TEST. */
     protected Host start(boolean online) {
-        host = Host.start(online, new File("../test-run/" + getClass().getSimpleName()));
+        host = Host.start(online, new File("../test-run/" + getClass().getSimpleName() + "/" + name.getMethodName()));
         return host;
     }
 

@@ -144,6 +144,7 @@ public class ActivationTest extends GameTest {
         host.tap(NEXT[0], NEXT[1]);
         assertTrue(unlocks().getBoolean("endless", false));
         assertTrue(play.inputName.isShown());
+        host.screenshot();
 
         host.type("Win");
         host.tap(SAVE[0], SAVE[1]);

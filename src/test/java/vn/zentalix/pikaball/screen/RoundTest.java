@@ -61,6 +61,7 @@ public class RoundTest extends GameTest {
         assertTrue(shadowOf(AppContext.mSound).wasResourcePlayed(vn.zentalix.pikaball.screen.R.raw.saphetgio));
         timeOut();
         assertTrue(play.inputName.isShown());
+        host.screenshot();
     }
 
     @Test
@@ -130,6 +131,9 @@ public class RoundTest extends GameTest {
         assertTrue(host.labels().contains("10"));
         assertTrue(host.labels().contains(String.valueOf(timeBonus)));
         assertTrue(host.labels().contains(String.valueOf(score + 10 + timeBonus)));
+        assertTrue(play.score_labe.getLayoutParams().width
+                > play.score_labe.getFont().getStringWidth(play.score_labe.getText()));
+        host.screenshot();
 
         tap(NEXT);
         assertEquals(2, AppContext.mLevel);
