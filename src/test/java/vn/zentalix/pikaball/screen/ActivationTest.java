@@ -45,16 +45,6 @@ public class ActivationTest extends GameTest {
         assertTrue(host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
     }
 
-    /** Plays level 3 to its end and presses NEXT. */
-    void finishLevelThree() throws Exception {
-        AppContext.mLevel = 3;
-        clearBoard();
-        tapCell(7, 11);
-        tapCell(7, 12);
-        assertTrue(host.idleUntil(() -> play.getmState() == -1, 10000));
-        host.tap(NEXT[0], NEXT[1]);
-    }
-
     @Test
     public void theUnpaidAnswerLeavesBothLocksClosedWithTheFailureToast() throws Exception {
         start(false);
@@ -71,7 +61,8 @@ public class ActivationTest extends GameTest {
         host.tap(328, 253);
         play = (ScreenPlay) host.screen();
         ShadowToast.reset();
-        finishLevelThree();
+        finishLevel(3);
+        host.tap(NEXT[0], NEXT[1]);
         activate();
         assertEquals(AppConstans.getSyntaxNormal(), lastSms().getText());
         assertEquals(AppConstans.ACTIVE_ERROR, ShadowToast.getTextOfLatestToast());
@@ -122,7 +113,8 @@ public class ActivationTest extends GameTest {
     public void thePaidAnswerLetsNormalGoPastLevelThree() throws Exception {
         Host.smsResult = Activity.RESULT_OK;
         startGame(1);
-        finishLevelThree();
+        finishLevel(3);
+        host.tap(NEXT[0], NEXT[1]);
         activate();
         assertTrue(unlocks().getBoolean("normal", false));
         host.tap(NEXT[0], NEXT[1]);
@@ -133,14 +125,11 @@ public class ActivationTest extends GameTest {
     public void finishingLevelTwelveShowsTheWinAndUnlocksEndless() throws Exception {
         Host.smsResult = Activity.RESULT_OK;
         startGame(1);
-        finishLevelThree();
+        finishLevel(3);
+        host.tap(NEXT[0], NEXT[1]);
         activate();
         host.tap(NEXT[0], NEXT[1]);
-        AppContext.mLevel = 12;
-        clearBoard();
-        tapCell(7, 11);
-        tapCell(7, 12);
-        assertTrue(host.idleUntil(() -> play.getmState() == -1, 10000));
+        finishLevel(12);
         host.tap(NEXT[0], NEXT[1]);
         assertTrue(unlocks().getBoolean("endless", false));
         assertTrue(play.inputName.isShown());
@@ -163,11 +152,7 @@ public class ActivationTest extends GameTest {
         AppContext.mSqlHelper.close();
         host.tap(330, 225);
         host.tap(328, 253);
-        AppContext.mLevel = 12;
-        clearBoard();
-        tapCell(7, 11);
-        tapCell(7, 12);
-        assertTrue(host.idleUntil(() -> play.getmState() == -1, 10000));
+        finishLevel(12);
         host.tap(NEXT[0], NEXT[1]);
         assertNull(play.inputName);
         assertTrue(host.labels().stream().anyMatch(l -> l.startsWith("Congratulation! You've become the winner")));

@@ -1,5 +1,7 @@
 package vn.zentalix.pikaball.screen;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,6 +76,16 @@ public abstract class GameTest extends AppTest {
         c.setCardStartType(false);
         c.setHint(false);
         c.setSelected(false);
+    }
+
+    /** Plays the level to its end with the last pair and waits for the level summary; returns the score. */
+    int finishLevel(int level) throws Exception {
+        AppContext.mLevel = level;
+        clearBoard();
+        tapCell(7, 11);
+        tapCell(7, 12);
+        assertTrue(host.idleUntil(() -> play.getmState() == -1, 10000));
+        return AppContext.mScore;
     }
 
     void tapCell(int row, int col) {

@@ -110,27 +110,16 @@ public class RoundTest extends GameTest {
         assertEquals(0, play.gamev.checkMove(false));
     }
 
-    /** Clears the board with one last match and waits for the level summary. */
-    int clearLevel() throws Exception {
-        clearBoard();
-        put(7, 11, A);
-        put(7, 12, A);
-        int score = AppContext.mScore;
-        tapCell(7, 11);
-        tapCell(7, 12);
-        assertTrue(host.idleUntil(() -> play.getmState() == -1, 10000));
-        return score + 5;
-    }
-
     @Test
     public void clearingTheBoardShowsTheSummaryAndNextStartsTheNextLevel() throws Exception {
         startGame(1);
-        int score = clearLevel();
+        int score = finishLevel(1);
         int timeBonus = play.gamev.getmPlugScore();
         assertEquals(AppContext.mTime * 5, timeBonus);
         assertTrue(host.labels().contains("10"));
         assertTrue(host.labels().contains(String.valueOf(timeBonus)));
-        assertTrue(host.labels().contains(String.valueOf(score + 10 + timeBonus)));
+        assertEquals(5 + 10 + timeBonus, score);
+        assertTrue(host.labels().contains(String.valueOf(score)));
         assertTrue(play.score_labe.getLayoutParams().width
                 > play.score_labe.getFont().getStringWidth(play.score_labe.getText()));
         host.screenshot();
@@ -145,8 +134,8 @@ public class RoundTest extends GameTest {
 
     @Test
     public void nextAfterLevelThreeAsksForActivation() throws Exception {
-        startGame(3);
-        clearLevel();
+        startGame(1);
+        finishLevel(3);
         tap(NEXT);
         assertEquals(AppConstans.get_active_title_normal(),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
