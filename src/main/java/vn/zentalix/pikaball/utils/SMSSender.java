@@ -69,10 +69,9 @@ public class SMSSender extends Thread {
 
             e.printStackTrace();
             Log.d("SMS", "SMS_EVENT_ERROR");
-            final SMSSender sender = this;
             xActivity.getInstance().runOnUiThread(new Runnable() {
                 public void run() {
-                    mListener.onEvent(sender, SMS_EVENT_ERROR, 0, null);
+                    mListener.onEvent(SMSSender.this, SMS_EVENT_ERROR, 0, null);
                 }
             });
             return;
