@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import vn.zentalix.pikaball.application.AppContext;
 import vn.zentalix.pikaball.framework.AppTest;
@@ -34,6 +35,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void startLoadsTheGameAndOpensHomeWithItsFiveButtons() throws Exception {
         start(false);
+        assertTrue(ShadowLog.getLogsForTag("chay vao day").stream().anyMatch(l -> l.msg.equals("Logo")));
         ScreenHome home = (ScreenHome) host.screen();
         assertEquals(5, Arrays.stream(home.mMenuButton).filter(b -> b != null && b.getParent() == home).count());
         assertEquals(59, AppContext.allCard.size());
