@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -17,18 +17,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,9 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import vn.zentalix.pikaball.application.MainApplication;
-
+import vn.zentalix.pikaball.ui.xLabel;
 
 /**
  * Plays the device's part for the app under Robolectric: a 960x540 landscape display (the test's
@@ -51,14 +56,14 @@ public class Host {
     /** The sent result the device gives each SMS: not paid. Only test code may set RESULT_OK. */
     public static int smsResult = SmsManager.RESULT_ERROR_GENERIC_FAILURE;
 
-    public final org.robolectric.android.controller.ActivityController<xActivity> controller;
+    public final ActivityController<xActivity> controller;
     public final xActivity activity;
     private final File mOut;
     private int mShots;
     private int mLogged;
     private ShadowSmsManager.TextSmsParams mAnswered;
 
-    private Host(org.robolectric.android.controller.ActivityController<xActivity> controller, File out) {
+    private Host(ActivityController<xActivity> controller, File out) {
         this.controller = controller;
         this.activity = controller.get();
         mOut = out;
@@ -146,11 +151,11 @@ public class Host {
 
     /** The texts of the current screen's labels, in the order they were added. */
     public List<String> labels() {
-        List<String> texts = new java.util.ArrayList<String>();
+        List<String> texts = new ArrayList<String>();
         xScreen screen = screen();
         for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i) instanceof vn.zentalix.pikaball.ui.xLabel) {
-                texts.add(((vn.zentalix.pikaball.ui.xLabel) screen.getChildAt(i)).getText());
+            if (screen.getChildAt(i) instanceof xLabel) {
+                texts.add(((xLabel) screen.getChildAt(i)).getText());
             }
         }
         return texts;
@@ -223,11 +228,11 @@ public class Host {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         log("step: " + step + " -> " + screen().getClass().getSimpleName());
-        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
-            log("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            org.robolectric.shadows.ShadowToast.reset();
+        if (ShadowToast.getLatestToast() != null) {
+            log("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
-        for (android.content.Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             log("started: " + i);
         }
         screenshot();
@@ -251,7 +256,7 @@ public class Host {
 
     public void log(String line) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        try (PrintWriter w = new PrintWriter(new java.io.FileWriter(new File(mOut, "log.txt"), true))) {
+        try (PrintWriter w = new PrintWriter(new FileWriter(new File(mOut, "log.txt"), true))) {
             for (; mLogged < logs.size(); mLogged++) {
                 ShadowLog.LogItem item = logs.get(mLogged);
                 w.println(item.tag + ": " + item.msg);
@@ -273,8 +278,8 @@ public class Host {
     }
 
     private static String describe(View v) {
-        if (v instanceof android.widget.TextView) {
-            CharSequence t = ((android.widget.TextView) v).getText();
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
             return t.length() > 0 ? "[" + t + "] " : "";
         }
         StringBuilder sb = new StringBuilder();
