@@ -41,6 +41,7 @@ public class ShareTest extends GameTest {
         host.dialog("Chia sẻ");
         assertTrue(host.idleUntil(() -> !host.activity.mfacebook.posts.isEmpty(), 5000));
         host.idle(500);
+        host.log("shared");
         assertEquals(1, host.activity.mfacebook.posts.size());
         return host.activity.mfacebook.posts.get(0);
     }
