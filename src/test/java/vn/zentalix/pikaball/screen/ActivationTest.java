@@ -109,26 +109,26 @@ public class ActivationTest extends GameTest {
         assertTrue(AppContext.mTime >= time + 2);
     }
 
-    @Test
-    public void thePaidAnswerLetsNormalGoPastLevelThree() throws Exception {
+    /** Plays Normal to the end of level 3, pays for the rest and presses NEXT. */
+    void payPastLevelThree() throws Exception {
         Host.smsResult = Activity.RESULT_OK;
         startGame(1);
         finishLevel(3);
         host.tap(NEXT[0], NEXT[1]);
         activate();
-        assertTrue(unlocks().getBoolean("normal", false));
         host.tap(NEXT[0], NEXT[1]);
+    }
+
+    @Test
+    public void thePaidAnswerLetsNormalGoPastLevelThree() throws Exception {
+        payPastLevelThree();
+        assertTrue(unlocks().getBoolean("normal", false));
         assertEquals(4, AppContext.mLevel);
     }
 
     @Test
     public void finishingLevelTwelveShowsTheWinAndUnlocksEndless() throws Exception {
-        Host.smsResult = Activity.RESULT_OK;
-        startGame(1);
-        finishLevel(3);
-        host.tap(NEXT[0], NEXT[1]);
-        activate();
-        host.tap(NEXT[0], NEXT[1]);
+        payPastLevelThree();
         finishLevel(12);
         host.tap(NEXT[0], NEXT[1]);
         assertTrue(unlocks().getBoolean("endless", false));
