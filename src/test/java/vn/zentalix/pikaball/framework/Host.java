@@ -75,7 +75,9 @@ public class Host {
         deleteAll(data);
         data.mkdirs();
         out.mkdirs();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An hour of music: each time a looping track ends, Robolectric's MediaPlayer schedules
+        // its next end twice, so a short track doubles the main queue every loop and stalls the run.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
