@@ -75,10 +75,14 @@ public abstract class IFont {
 				if (mCur != '\n' && mCur != '\r' && mCur != ' ' && mCur != '\t') {
 					int mOldI = i;
 					i--;
-					for (; i >= mOldI - 14; i--) {
+					for (; i > aRowBegin && i >= mOldI - 14; i--) {
 						if (aCharSequence[i] == '\n' || aCharSequence[i] == '\r' || aCharSequence[i] == ' ' || aCharSequence[i] == '\t') {
 							break;
 						}
+					}
+					// No space after the row's start: the word is split where it overflows.
+					if (i <= aRowBegin) {
+						i = mOldI;
 					}
 					if (aRowBegin < i) {
 						if (aString.charAt(aRowBegin) == ' ') {
@@ -140,10 +144,13 @@ public abstract class IFont {
 				if (mCur != '\n' && mCur != '\r' && mCur != ' ' && mCur != '\t') {
 					int mOldI = i;
 					i--;
-					for (; i >= mOldI - 14; i--) {
+					for (; i > aRowBegin && i >= mOldI - 14; i--) {
 						if (aCharSequence[i] == '\n' ||aCharSequence[i] == '\r' || aCharSequence[i] == ' ' || aCharSequence[i] == '\t') {
 							break;
 						}
+					}
+					if (i <= aRowBegin) {
+						i = mOldI;
 					}
 					if (aRowBegin < i) {
 						if (aString.charAt(aRowBegin) == ' ') {
@@ -227,10 +234,13 @@ public abstract class IFont {
 				if (mCur != '\n' && mCur != '\r' && mCur != ' ' && mCur != '\t') {
 					int mOldI = i;
 					i--;
-					for (; i >= mOldI - 14; i--) {
+					for (; i > aRowBegin && i >= mOldI - 14; i--) {
 						if (aCharSequence[i] == '\n' ||aCharSequence[i] == '\r' || aCharSequence[i] == ' ' || aCharSequence[i] == '\t') {
 							break;
 						}
+					}
+					if (i <= aRowBegin) {
+						i = mOldI;
 					}
 					if (aRowBegin < i && aRowBegin < aLastCharIndex) {
 						if (aCharSequence[aRowBegin] == ' ') {

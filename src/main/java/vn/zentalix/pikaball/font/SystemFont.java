@@ -71,8 +71,8 @@ public class SystemFont extends IFont {
 		Typeface tf = Typeface.createFromAsset(xActivity.getInstance()
 				.getApplicationContext().getAssets(), fontFile);
 		mFont.setTypeface(tf);
-		// STROKE style renders glyph outlines, not filled text.
-		mFont.setStyle(Paint.Style.STROKE);
+		// Filled, like every other font.
+		mFont.setStyle(Paint.Style.FILL);
 		mFont.setTextSize(fontSize);
 	}
 

@@ -216,7 +216,7 @@ public final class xAngelFont extends IFont
 				int u;
 				for(u=0;u<mMapExCnt;u++)
 				{
-					if(mMapEx[u]==c)
+					if((mMapEx[u] & 0xffff)==c)
 						break;
 				}
 				if(u>=mMapExCnt)
@@ -262,7 +262,7 @@ public final class xAngelFont extends IFont
 		
 			for (int i = 0; aNullTerminatedText[i] != 0; i++)
 			{
-				int c = aNullTerminatedText[i];
+				int c = aNullTerminatedText[i] & 0xff;
 				int pos = getCharDescriptor( c );
 		
 				if (pos >= 0)
@@ -548,7 +548,7 @@ public final class xAngelFont extends IFont
 			// Drawing stops at the first 0 byte, so the array must contain one.
 			for(int i=0; aStr[i]!= 0; i++)
 			{
-				int charDes = getCharDescriptor( aStr[i] );
+				int charDes = getCharDescriptor( aStr[i] & 0xff );
 		
 		
 				if (charDes!=-1)

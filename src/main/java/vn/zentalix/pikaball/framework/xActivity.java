@@ -85,7 +85,7 @@ public class xActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e2) {
             AppConstans.APP_VERSION_NAME = "1.0";
         }
-        Log.d("App_Verion_Name", "AppConstans.APP_VERSION_NAME");
+        Log.d("App_Verion_Name", AppConstans.APP_VERSION_NAME);
         // Started last, so the instance, root view, AppContext.mSqlHelper and APP_VERSION_NAME
         // already exist for whatever it runs.
         mMainApplication.start();
@@ -107,8 +107,8 @@ public class xActivity extends Activity {
 
     public void MessageBox(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-        alertDialog.setTitle("Packing List");
-        alertDialog.setMessage("Could not find the file.");
+        alertDialog.setTitle("Thông báo");
+        alertDialog.setMessage(message);
         alertDialog.setOwnerActivity(getInstance());
         alertDialog.show();
     }
@@ -167,8 +167,10 @@ public class xActivity extends Activity {
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) this
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // With no focused view there is no keyboard to hide.
+        if (this.getCurrentFocus() != null)
+            inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void showKeyboard(TextView tv) {

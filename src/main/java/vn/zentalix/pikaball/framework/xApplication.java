@@ -116,8 +116,10 @@ public abstract class xApplication extends Thread {
                             Thread.sleep(mTickDuration);
                             // mIsSwitchingNextScreen stops the same pending screen from being
                             // queued twice while the UI thread is still swapping views.
-                            // onFinishScreenTransition clears it.
-                            if (mNextScreen != null && !mIsSwitchingNextScreen) {
+                            // onFinishScreenTransition clears it. A pending UI update goes first,
+                            // since its closing reset of mUITask would drop the switch.
+                            if (mNextScreen != null && !mIsSwitchingNextScreen
+                                    && mUITask != UITASK_UPDATE_UI) {
                                 mIsSwitchingNextScreen = true;
                                 if (mCurrentScreen != null)
                                     mCurrentScreen.onLostFocus();

@@ -104,9 +104,9 @@ public class xGraphics {
         mX = convertWithAnchorX(mX, img.getWidth(), anchor);
         mY = convertWithAnchorY(mY, img.getHeight(), anchor);
         img.prepareToDraw();
-        // Frame col of a strip of mW-wide frames. Example: mW=32, col=2 gives source x from 64 to
-        // 96.
-        Rect src = new Rect(mW * col, row, mW * (col) + mW, mH);
+        // Frame (col, row) of a grid of mW x mH frames. Example: mW=32, col=2 gives source x from
+        // 64 to 96.
+        Rect src = new Rect(mW * col, mH * row, mW * (col) + mW, mH * row + mH);
         // Only the right and bottom edges pass through ScreenBase scaling.
         Rect dist = new Rect(mX, mY, ScreenBase.scaleW(mX + mW), ScreenBase.scaleH(mY + mH));
         graphic.drawBitmap(img, src, dist, null);
@@ -177,8 +177,7 @@ public class xGraphics {
     }
 
     public void setColor(int r, int g, int b) {
-        // Alpha is 1 on the 0-255 scale, so this colour is almost fully transparent.
-        paint.setARGB(1, r, g, b);
+        paint.setARGB(255, r, g, b);
     }
 
     public void setColor(int c) {
@@ -385,7 +384,7 @@ public class xGraphics {
     }
 
     public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
-        graphic.drawText(data, offset, offset + length, x, y, mSystemFont);
+        graphic.drawText(data, offset, length, x, y, mSystemFont);
     }
 
     public void drawString(String str, int x, int y, int anchor) {

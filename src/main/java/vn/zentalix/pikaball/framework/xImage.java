@@ -68,8 +68,9 @@ public class xImage {
         }
         int realOutH = (int) (img.getHeight() * rx);
         int realOutW = (int) (img.getWidth() * rx);
-        realOutH = (int) (realOutH / 4) * 4;
-        realOutW = (int) (realOutW / 4) * 4;
+        // A side under 4 pixels keeps 4, since a bitmap side cannot be 0.
+        realOutH = Math.max(4, (int) (realOutH / 4) * 4);
+        realOutW = Math.max(4, (int) (realOutW / 4) * 4);
         return rescaleImage(img, realOutW, realOutH);
     }
 

@@ -54,6 +54,9 @@ public class xImageManager {
             xDataInput di = xFileManager.readResource(imgname);
             byte[] data = di.getStream();
             img = new xImage(BitmapFactory.decodeByteArray(data, 0, data.length));
+            if (img.getImage() == null) {
+                return null;
+            }
             if (scale != 1f) {
                 float newW = (float) (img.getWidth() * scale);
                 float newH = (float) (img.getHeight() * scale);
@@ -74,6 +77,9 @@ public class xImageManager {
             xDataInput di = xFileManager.readResource(imgname);
             byte[] data = di.getStream();
             img = new xImage(BitmapFactory.decodeByteArray(data, 0, data.length));
+            if (img.getImage() == null) {
+                return null;
+            }
             float newW = (float) (img.getWidth() * scaleW);
             float newH = (float) (img.getHeight() * scaleH);
             img = xImage.rescaleImage(img, (int) newW, (int) newH, true);
@@ -103,6 +109,9 @@ public class xImageManager {
             xDataInput di = xFileManager.readResource(imgname);
             byte[] data = di.getStream();
             img = new xImage(BitmapFactory.decodeByteArray(data, 0, data.length));
+            if (img.getImage() == null) {
+                return null;
+            }
 
             if (scale != 1f) {
                 float newW = (float) (img.getWidth() * scale);

@@ -96,8 +96,7 @@ public class xRecordStore {
     }
 
     public void closeRecordStore() {
-        // An empty store writes nothing, so removing every record leaves the previous file in
-        // place.
+        // An empty store removes the file, so deleted records do not come back at the next open.
         if (mRecords.size() > 0) {
             xDataOutput o = new xDataOutput(10 * 1024);
             int cnt = mRecords.size();
@@ -109,6 +108,8 @@ public class xRecordStore {
                 o.write(p);
             }
             xFileManager.saveRecord(o, mRecordName);
+        } else {
+            xFileManager.removeFile(mRecordName);
         }
     }
 }

@@ -96,7 +96,10 @@ public class xContainer extends RelativeLayout {
     public void setSize(int w, int h) {
         mW = w;
         mH = h;
-        setLayoutParams(new RelativeLayout.LayoutParams(w, h));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
+        lp.leftMargin = mX;
+        lp.topMargin = mY;
+        setLayoutParams(lp);
     }
     
     protected void onLayout (boolean changed, int l, int t, int r, int b) {

@@ -63,8 +63,8 @@ public class xLabel extends xBaseControl {
         mIsInit = false;
         
        
-        	// The border stroke paint is created only by this overload, and render uses it when
-        	// setborder(true) is set.
+        	// The border stroke paint is created by this overload or by setborder, and render uses
+        	// it when setborder(true) is set.
         	mpaint = new Paint();
 			mpaint.setStyle(Paint.Style.STROKE);
 			mpaint.setStrokeWidth(2f);
@@ -118,6 +118,11 @@ public class xLabel extends xBaseControl {
     
     public void setborder(boolean isborder){
         this.boder = isborder;
+        if (mpaint == null) {
+        	mpaint = new Paint();
+        	mpaint.setStyle(Paint.Style.STROKE);
+        	mpaint.setStrokeWidth(2f);
+        }
     }
     public void init() {
         if (!mIsInit) {

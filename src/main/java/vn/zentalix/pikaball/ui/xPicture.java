@@ -80,14 +80,14 @@ public class xPicture extends xBaseControl {
         mType = type;
         // Normal type takes the image size. Horizontal type takes only its height. Other types
         // keep the current size.
-        if (mType == xPicture.PIC_TYPE_NORMAL) {
+        if (mType == xPicture.PIC_TYPE_NORMAL && img != null) {
             if (mW != img.getWidth() || mH != img.getHeight()) {
                 mW = img.getWidth();
                 mH = img.getHeight();
             }
         }
 
-        if (mType == xPicture.PIC_TYPE_HORIZONTAL) {
+        if (mType == xPicture.PIC_TYPE_HORIZONTAL && img != null) {
             mH = img.getHeight();
         }
         if (img != null) {
