@@ -58,6 +58,8 @@ public class SqlDataHelper {
 				out.flush();
 				out.close();
 			} catch (Exception e) {
+				// A part copy is removed, so the next start copies the asset again.
+				dbFile.delete();
 				Log.e("tag", e.getMessage());
 			}
 
@@ -138,6 +140,7 @@ public class SqlDataHelper {
 			max = mDB.insert(mTABLENAME, null, value);
 
 		}
+		mCursor.close();
 		return max;
 
 	}
@@ -162,8 +165,10 @@ public class SqlDataHelper {
 			}
 			mCursor.close();
 
-		} else
+		} else {
 			mback = 0;
+			mCursor.close();
+		}
 		return mback;
 	}
 

@@ -26,7 +26,7 @@ public class xScore {
 	public xScore(PointF F1,PointF F2,String score){
 		mPointF1 = new PointF(F1.x,F1.y);
 		mPointF2 = new PointF(F2.x,F2.y);
-		
+		mString = score;
 		mPaint = new Paint();
 		mPaint.setColor(Color.YELLOW);
 		mPaint.setStrokeWidth(3);

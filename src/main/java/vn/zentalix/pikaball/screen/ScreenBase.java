@@ -445,8 +445,9 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 	}
 
 	public void showMessageBoxYesNo(String mesage) {
-		// Reuses a live dialog and replaces its message and buttons; each button clears the field
-		// once clicked.
+		// Always a new dialog: the field may still hold an earlier dialog (quit, share,
+		// activation) with its own title, view and button labels. Each button clears the field.
+		alertDialog = null;
 		if (alertDialog == null) {
 			alertDialog = new AlertDialog.Builder(xActivity.getInstance()).create();
 			alertDialog.setTitle("Thông báo");

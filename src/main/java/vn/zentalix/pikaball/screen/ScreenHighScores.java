@@ -214,10 +214,13 @@ public class ScreenHighScores extends ScreenBase {
 					lableScore.add(itemLabel);
 				}
 				c.close();
-				AppContext.mSqlHelper.open();
+				AppContext.mSqlHelper.close();
 				
 				
 
+			} else {
+				c.close();
+				AppContext.mSqlHelper.close();
 			}
 
 			
@@ -260,7 +263,6 @@ public class ScreenHighScores extends ScreenBase {
 			requestUpdateUI();
 			break;
 		case 1002:
-			AppContext.playSound(AppConstans._ID_SoundButton);
 			clearData();
 			this.setScreen(1);
 			break;

@@ -191,7 +191,7 @@ public class ScreenHome extends ScreenBase {
 					mState = STATE_LOAD_NETWORK_FILE;
 					requestUpdateUI();
 				} catch (Throwable e) {
-					Log.d("error", e.getMessage());
+					Log.d("error", "" + e.getMessage());
 				}
 			} else {
 				Log.d("error", "error");

@@ -85,7 +85,7 @@ public class ScreenLevel extends ScreenBase
 			// Same horizontal centring, with the vertical centre at two thirds of the border's
 			// height.
 			mButton_EndLess.setPosition(borde.getX_2() + borde.getW()/2 - mContext.mImgEndLess.getWidth()/2
-					, borde.getY_2() + ((borde.getH()/3)*2) - mContext.mImgNormal.getHeight()/2);
+					, borde.getY_2() + ((borde.getH()/3)*2) - mContext.mImgEndLess.getHeight()/2);
 			mButton_EndLess.setID(BUTTON_ENDLESS);
 			addControl(mButton_EndLess);
 			addButtonBack();

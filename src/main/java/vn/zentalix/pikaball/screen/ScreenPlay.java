@@ -1031,10 +1031,10 @@ public class ScreenPlay extends ScreenBase {
 			strSeconds = "0" + seconds;
 			strMinute = "0" + minute;
 			time = strMinute + ":" + strSeconds;
-		} else if (minute <= 10 && seconds >= 10) {
+		} else if (minute < 10 && seconds >= 10) {
 			strMinute = "0" + minute;
 			time = strMinute + ":" + seconds;
-		} else if (minute >= 10 && seconds <= 10) {
+		} else if (minute >= 10 && seconds < 10) {
 			strSeconds = "0" + seconds;
 			time = minute + ":" + strSeconds;
 		} else {
@@ -1056,10 +1056,10 @@ public class ScreenPlay extends ScreenBase {
 			strSeconds = "0" + seconds;
 			strMinute = "0" + minute;
 			time = strMinute + ":" + strSeconds;
-		} else if (minute <= 10 && seconds >= 10) {
+		} else if (minute < 10 && seconds >= 10) {
 			strMinute = "0" + minute;
 			time = strMinute + ":" + seconds;
-		} else if (minute >= 10 && seconds <= 10) {
+		} else if (minute >= 10 && seconds < 10) {
 			strSeconds = "0" + seconds;
 			time = minute + ":" + strSeconds;
 		} else {
@@ -1169,15 +1169,16 @@ public class ScreenPlay extends ScreenBase {
 		inputName = null;
 	}
 	/**
-	 * The countdown restarts only while no game-over result exists; mState -1 routes presses to
-	 * the overlay buttons.
+	 * The countdown restarts only in play while no game-over result exists, and play keeps its
+	 * state; elsewhere mState -1 routes presses to the overlay buttons, whose RESUME restarts it.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (checkGameOver == -1){		
+		if (checkGameOver == -1 && mState == STATE_PLAY){		
 			startCountDown();}
-		mState = -1;
+		else
+			mState = -1;
 	}
 
 	/**

@@ -149,6 +149,9 @@ public class RoundTest extends GameTest {
         int time = AppContext.mTime;
         host.idle(2100);
         assertEquals(time, AppContext.mTime);
+        host.controller.pause().resume();
+        host.idle(2100);
+        assertEquals(time, AppContext.mTime);
         tap(RESUME);
         host.idle(2100);
         assertTrue(AppContext.mTime < time);
@@ -200,6 +203,8 @@ public class RoundTest extends GameTest {
         host.idle(2100);
         assertTrue(AppContext.mTime < time);
         assertTrue(music().isPlaying());
+        host.tap(HINT[0], HINT[1]);
+        assertEquals(0, AppContext.mHint);
 
         shadowOf((PowerManager) host.activity.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
         host.controller.pause();
