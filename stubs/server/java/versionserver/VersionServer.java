@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VersionServer {
 
-    /** Each request as "METHOD /path", in the order they came. */
+    /** Each request as "METHOD /path" or "METHOD /path?query", in the order they came. */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     private final HttpServer mServer;
 
@@ -27,7 +27,7 @@ public class VersionServer {
         mServer = HttpServer.create(new InetSocketAddress(address, port), 0);
         mServer.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path);
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             File file = new File(folder, path);
             boolean found = file.isFile();

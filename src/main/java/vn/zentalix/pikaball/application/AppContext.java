@@ -196,7 +196,8 @@ public class AppContext {
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
-			if (backgroundSound.isPlaying() == false) {
+			// A player that could not be created leaves the game silent rather than stopping it.
+			if (backgroundSound != null && backgroundSound.isPlaying() == false) {
 				backgroundSound.start();
 			}
 		}

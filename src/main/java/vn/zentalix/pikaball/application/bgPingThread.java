@@ -18,7 +18,7 @@ import vn.zentalix.pikaball.utils.xTimer;
 public class bgPingThread extends Thread {
 
 	xTimer mTimer;
-	boolean mStop = false;
+	volatile boolean mStop = false;
 
 	public bgPingThread(int delay) {
 		mTimer = new xTimer(delay);
@@ -41,6 +41,7 @@ public class bgPingThread extends Thread {
 
 		catch (Throwable t) {
 		}
+		httpclient.getConnectionManager().shutdown();
 	}
 
 	public void setStop() {

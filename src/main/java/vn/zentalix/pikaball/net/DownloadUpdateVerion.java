@@ -101,6 +101,8 @@ public class DownloadUpdateVerion extends AsyncTask<String, Integer, String> {
 		if (result.equals(KEY_SUSSCESS)) {
 			Log.d(TAG, "Download version moi thanh cong");
 			File file = new File(context.getCacheDir() + "/" + filename);
+			// The installer is another app: it reads the package only when others may read it.
+			file.setReadable(true, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setDataAndType(Uri.fromFile(file),

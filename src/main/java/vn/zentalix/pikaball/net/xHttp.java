@@ -87,6 +87,9 @@ public class xHttp extends Thread {
 		}
 
 		catch (Throwable e) {
+			if (!mCancel && mListener != null) {
+				mListener.networkComplete(1, null, false);
+			}
 		}
 
 	}

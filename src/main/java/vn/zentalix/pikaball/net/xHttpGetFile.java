@@ -14,6 +14,7 @@ import java.net.URLConnection;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.util.ByteArrayBuffer;
 
 import vn.zentalix.pikaball.application.AppContext;
@@ -54,12 +55,15 @@ public class xHttpGetFile extends Thread {
 		mApi = api;
 		mNameValuePairs = nameValuePairs;
 		mLocalFile = localfile;
+		// The file is fetched with a GET of the api, its parameters in the query string.
+		mUrl = nameValuePairs == null ? api : api + "?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
 		httpmethod = 1;
 	}
 
 	public static xHttpGetFile getFile(ScreenBase listener, String url,
 			String local_file) {
 		xHttpGetFile http = new xHttpGetFile(listener, url, local_file);
+		mCancel = false;
 		http.start();
 		return http;
 	}
@@ -111,6 +115,8 @@ public class xHttpGetFile extends Thread {
 
 				// check action cancel task
 				if (mCancel) {
+					fos.close();
+					inputStream.close();
 					return;
 				}
 				Log.d("download", "....");

@@ -120,6 +120,7 @@ public class SMSSender extends Thread {
                     case Activity.RESULT_CANCELED:
                         break;
                 }
+                xActivity.getInstance().unregisterReceiver(this);
             }
         }, new IntentFilter(DELIVERED));
 

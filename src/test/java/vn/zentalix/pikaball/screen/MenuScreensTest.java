@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vn.zentalix.pikaball.application.AppContext;
 import vn.zentalix.pikaball.framework.AppTest;
@@ -42,6 +43,18 @@ public class MenuScreensTest extends AppTest {
         assertNotNull(AppContext.getInstance().mImgHomeBackground);
         assertTrue(AppConstans._ID_SoundButton > 0);
         host.screenshot();
+    }
+
+    @Test
+    public void withNoPlayableMusicHomeStillOpens() throws Exception {
+        start(false);
+        AppContext.getInstance().releaseSound();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        AppConstans.mBACKGROUND_SOUND = true;
+        AppConstans._play_now = false;
+        tap(HELP);
+        host.activity.onBackPressed();
+        assertTrue(host.idleUntil(() -> host.screen() instanceof ScreenHome, 5000));
     }
 
     @Test

@@ -8,25 +8,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import versionserver.VersionServer;
 import vn.zentalix.pikaball.application.bgPingThread;
 import vn.zentalix.pikaball.framework.AppTest;
 import vn.zentalix.pikaball.net.DownloadUpdateVerion;
+import vn.zentalix.pikaball.net.xHttpGetFile;
 import vn.zentalix.pikaball.utils.AppConstans;
 
-/** J17, J19, J20: the update check, the background ping and the other downloader, against the stand-in server. */
+/** J17, J19, J20: the update check, its downloads, the background ping and the other downloader, against the stand-in server. */
 public class UpdateTest extends AppTest {
 
     static final String VERSION = "/Ajax/Versionpikaball.ashx";
@@ -58,18 +66,51 @@ public class UpdateTest extends AppTest {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The update prompt is up (not the loading dialog that goes before it). */
+    boolean offered() {
+        return prompt() != null && shadowOf(prompt()).getMessage().toString().equals(AppConstans.UPGRADE_VERSION);
+    }
+
     @Test
     public void aNewerVersionIsOfferedAndYesDownloadsAndOpensTheInstaller() throws Exception {
         serve("9.9");
         start(true);
-        assertTrue(host.idleUntil(() -> prompt() != null, 10000));
-        assertEquals(AppConstans.UPGRADE_VERSION, shadowOf(prompt()).getMessage().toString());
+        assertTrue(host.idleUntil(this::offered, 10000));
+        xHttpGetFile.mCancel = true; // as a download cancelled earlier leaves it
         host.dialog("Có");
         assertTrue(host.idleUntil(() -> shadowOf(host.activity).peekNextStartedActivity() != null, 10000));
         Intent install = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(server.requests.contains("GET /files/new.apk"));
+    }
+
+    @Test
+    public void anActivationPromptShownBeforeLeavesTheUpdatePromptItsOwnButtons() throws Exception {
+        serve("9.9");
+        start(false);
+        host.tap(330, 225);
+        host.tap(328, 363);
+        host.dialog("Không");
+        shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.back();
+        assertTrue(host.idleUntil(this::offered, 10000));
+        assertEquals("Có", prompt().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Không", prompt().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void aDownloadByApiSendsItsParametersAndOpensTheInstaller() throws Exception {
+        serve("1.0");
+        start(false);
+        xHttpGetFile.getFile((ScreenBase) host.screen(), "http://games.example/files/new.apk",
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("v", "1.0")), "api.apk");
+        assertTrue(host.idleUntil(() -> shadowOf(host.activity).peekNextStartedActivity() != null, 10000));
+        assertTrue(server.requests.contains("GET /files/new.apk?v=1.0"));
+        Intent install = shadowOf(host.activity).getNextStartedActivity();
+        assertArrayEquals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     @Test
