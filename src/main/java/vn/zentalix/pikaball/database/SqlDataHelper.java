@@ -163,12 +163,10 @@ public class SqlDataHelper {
 			} else {
 				mback = 2;
 			}
-			mCursor.close();
 
-		} else {
+		} else
 			mback = 0;
-			mCursor.close();
-		}
+		mCursor.close();
 		return mback;
 	}
 

@@ -213,15 +213,12 @@ public class ScreenHighScores extends ScreenBase {
 					lableScore.add(labelScore);
 					lableScore.add(itemLabel);
 				}
-				c.close();
-				AppContext.mSqlHelper.close();
 				
 				
 
-			} else {
-				c.close();
-				AppContext.mSqlHelper.close();
 			}
+			c.close();
+			AppContext.mSqlHelper.close();
 
 			
 			break;

@@ -78,11 +78,7 @@ public class Host {
         // An hour of music: each time a looping track ends, Robolectric's MediaPlayer schedules
         // its next end twice, so a short track doubles the main queue every loop and stalls the run.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED) : null);
+        setOnline(online);
         new File(out, "log.txt").delete();
         Host host = new Host(Robolectric.buildActivity(xActivity.class).setup(), out);
         MainApplication app = (MainApplication) xApplication.getXApplication();
@@ -95,6 +91,15 @@ public class Host {
         }
         host.settle();
         return host;
+    }
+
+    /** Connects the device to a Wi-Fi network, or leaves it with none. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Keeps the main looper running for ms of real time, answering any SMS the app sends. */

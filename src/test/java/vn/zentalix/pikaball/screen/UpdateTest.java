@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -25,11 +22,11 @@ import org.junit.Test;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import versionserver.VersionServer;
 import vn.zentalix.pikaball.application.bgPingThread;
 import vn.zentalix.pikaball.framework.AppTest;
+import vn.zentalix.pikaball.framework.Host;
 import vn.zentalix.pikaball.net.DownloadUpdateVerion;
 import vn.zentalix.pikaball.net.xHttpGetFile;
 import vn.zentalix.pikaball.utils.AppConstans;
@@ -92,9 +89,7 @@ public class UpdateTest extends AppTest {
         host.tap(330, 225);
         host.tap(328, 363);
         host.dialog("Không");
-        shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Host.setOnline(true);
         host.back();
         assertTrue(host.idleUntil(this::offered, 10000));
         assertEquals("Có", prompt().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
