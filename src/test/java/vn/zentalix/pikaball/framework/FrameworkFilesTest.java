@@ -39,7 +39,7 @@ import vn.zentalix.pikaball.ui.xContainer;
 import vn.zentalix.pikaball.ui.xPicture;
 import vn.zentalix.pikaball.utils.AppConstans;
 
-/** J21: the private-file formats, packed resources, fonts, word wrap, drawing and the screen switch. */
+/** The private-file formats, packed resources, fonts, word wrap, drawing and the screen switch. */
 public class FrameworkFilesTest extends AppTest {
 
     @Before

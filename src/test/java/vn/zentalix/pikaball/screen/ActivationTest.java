@@ -22,7 +22,7 @@ import vn.zentalix.pikaball.framework.Host;
 import vn.zentalix.pikaball.utils.AppConstans;
 import vn.zentalix.pikaball.utils.SMSSender;
 
-/** J16: Endless, Normal past level 3 and the win stay behind the SMS purchase. */
+/** Endless, Normal past level 3 and the win stay behind the SMS purchase. */
 public class ActivationTest extends GameTest {
 
     static final int[] ENDLESS = {328, 363}, NEXT = {775, 488}, SAVE = {775, 488};

@@ -23,7 +23,7 @@ import vn.zentalix.pikaball.framework.xApplication;
 import vn.zentalix.pikaball.ui.xPicture;
 import vn.zentalix.pikaball.utils.AppConstans;
 
-/** J1 to J6: the start, Home and the screens its buttons open. */
+/** The start, Home and the screens its buttons open. */
 public class MenuScreensTest extends AppTest {
 
     static final int[] PLAY = {330, 225}, HIGH_SCORES = {110, 500}, HELP = {330, 500}, MORE_APPS = {550, 500},

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.zentalix.pikaball.application.AppContext;
 
-/** J7 to J9: matching cards, the falling rules, hints and shuffles on boards the tests lay out. */
+/** Matching cards, the falling rules, hints and shuffles on boards the tests lay out. */
 public class PlayTest extends GameTest {
 
     @Test

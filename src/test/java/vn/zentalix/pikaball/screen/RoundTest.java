@@ -21,7 +21,7 @@ import vn.zentalix.pikaball.application.AppContext;
 import vn.zentalix.pikaball.font.SystemFont;
 import vn.zentalix.pikaball.utils.AppConstans;
 
-/** J10 to J15: the countdown, game over, level complete, pause, sound settings, suspend and resume. */
+/** The countdown, game over, level complete, pause, sound settings, suspend and resume. */
 public class RoundTest extends GameTest {
 
     static final int[] SAVE = {693, 183}, REPLAY = {725, 488}, NEXT = {775, 488}, RESUME = {725, 488},

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import vn.zentalix.pikaball.application.AppContext;
 import vn.zentalix.pikaball.framework.Host;
 
-/** J18: sharing a new high score or the win through the sign-in stand-in. */
+/** Sharing a new high score or the win through the sign-in stand-in. */
 public class ShareTest extends GameTest {
 
     static final int[] SAVE = {693, 183}, SHARE = {370, 310};

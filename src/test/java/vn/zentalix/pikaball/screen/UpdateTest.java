@@ -31,7 +31,7 @@ import vn.zentalix.pikaball.net.DownloadUpdateVerion;
 import vn.zentalix.pikaball.net.xHttpGetFile;
 import vn.zentalix.pikaball.utils.AppConstans;
 
-/** J17, J19, J20: the update check, its downloads, the background ping and the other downloader, against the stand-in server. */
+/** The update check, its downloads, the background ping and the other downloader, against the stand-in server. */
 public class UpdateTest extends AppTest {
 
     static final String VERSION = "/Ajax/Versionpikaball.ashx";
