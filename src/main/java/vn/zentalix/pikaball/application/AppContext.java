@@ -141,9 +141,9 @@ public class AppContext {
 			if (AppConstans.mGAMEPLAY_SOUND) {
 				AudioManager audioManager = (AudioManager) xActivity
 						.getInstance().getSystemService(Context.AUDIO_SERVICE);
-				float actualVolume = (float) audioManager
+				float actualVolume = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float maxVolume = (float) audioManager
+				float maxVolume = audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				float volume = actualVolume / maxVolume;
 				streamId = mSound.play(idSound, volume, volume, 1, 0, 1f);

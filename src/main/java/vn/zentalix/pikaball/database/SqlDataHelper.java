@@ -124,8 +124,7 @@ public class SqlDataHelper {
 		ContentValues value = new ContentValues();
 		value.put(mNAME, mName1);
 		value.put(mSCORE, mPoint);
-		Log.d("max count", new StringBuilder(String.valueOf(mCursor.getCount()))
-				.toString());
+		Log.d("max count", String.valueOf(mCursor.getCount()));
 		value.put(mTYPEGAME, mTypeView);
 		// neu little top 7 thi add vao luon
 		if (mCursor.getCount() < 7) {

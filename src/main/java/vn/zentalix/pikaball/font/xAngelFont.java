@@ -402,25 +402,23 @@ public final class xAngelFont extends IFont
 	
 	public void drawChar(xGraphics g, char aChar, int aX, int aY, int aAnchor)
 	{
-		int aFlags=aAnchor;
-		
-		if(aFlags!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
+		if(aAnchor!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
 		    // Bit 1 centers and bit 8 right-aligns horizontally; bit 2 centers and 0x20
 		    // bottom-aligns vertically. Centering wins when both bits of a pair are set. A width
 		    // of 15 shifts by 7.
-		    if ((aFlags&1)!=0)	{aX -= (getCharWidth( aChar ))>>1;}
-		    else {if((aFlags&8)!=0) aX -= getCharWidth(aChar);}
+		    if ((aAnchor&1)!=0)	{aX -= (getCharWidth( aChar ))>>1;}
+		    else {if((aAnchor&8)!=0) aX -= getCharWidth(aChar);}
 			
 			// else AR_ALIGN_LEFT:
 
 			// AR_ALIGN_VCENTER or AR_ALIGN_BOTTOM:
-			if ((aFlags&2)!=0)
+			if ((aAnchor&2)!=0)
 			{
 				aY -= mHeight>>1;
 			}
 			else
 			{
-				if ((aFlags&0x20)!=0)
+				if ((aAnchor&0x20)!=0)
 				{
 					aY -= mHeight;
 				}
@@ -472,22 +470,20 @@ public final class xAngelFont extends IFont
 		if (aText != null)
 		{
 			
-			int aFlags = aAnchor;
-			
-			if(aFlags!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
-			    if ((aFlags&1)!=0)	{aX -= (getStringWidth( aText ))>>1;}
-			    else {if((aFlags&8)!=0) aX -= getStringWidth(aText);}
+			if(aAnchor!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
+			    if ((aAnchor&1)!=0)	{aX -= (getStringWidth( aText ))>>1;}
+			    else {if((aAnchor&8)!=0) aX -= getStringWidth(aText);}
 				
 				// else AR_ALIGN_LEFT:
 
 				// AR_ALIGN_VCENTER or AR_ALIGN_BOTTOM:
-				if ((aFlags&2)!=0)
+				if ((aAnchor&2)!=0)
 				{
 					aY -= mHeight>>1;
 				}
 				else
 				{
-					if ((aFlags&0x20)!=0)
+					if ((aAnchor&0x20)!=0)
 					{
 						aY -= mHeight;
 					}
@@ -522,22 +518,20 @@ public final class xAngelFont extends IFont
 		
 		if (aStr != null)
 		{
-			int aFlags = aAnchor;
-			
-			if(aFlags!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
-			    if ((aFlags&1)!=0)	{aX -= (getStringWidth( aStr ))>>1;}
-			    else {if((aFlags&8)!=0) aX -= getStringWidth(aStr);}
+			if(aAnchor!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
+			    if ((aAnchor&1)!=0)	{aX -= (getStringWidth( aStr ))>>1;}
+			    else {if((aAnchor&8)!=0) aX -= getStringWidth(aStr);}
 			
 				// else AR_ALIGN_LEFT:
 
 				// AR_ALIGN_VCENTER or AR_ALIGN_BOTTOM:
-				if ((aFlags&2)!=0)
+				if ((aAnchor&2)!=0)
 				{
 					aY -= mHeight>>1;
 				}
 				else
 				{
-					if ((aFlags&0x20)!=0)
+					if ((aAnchor&0x20)!=0)
 					{
 						aY -= mHeight;
 					}

@@ -61,16 +61,16 @@ public class xImage {
      * fitted into 150x150 gives 0.75, so 150x75 becomes 148x72.
      */
     public static xImage rescaleImageKeepRatio(xImage img, int maxNewW, int maxNewH) {
-        float rx = (float) ((float) maxNewW / (float) img.getWidth());
-        float ry = (float) ((float) maxNewH / (float) img.getHeight());
+        float rx = (float) maxNewW / img.getWidth();
+        float ry = (float) maxNewH / img.getHeight();
         if (rx > ry) {
             rx = ry;
         }
         int realOutH = (int) (img.getHeight() * rx);
         int realOutW = (int) (img.getWidth() * rx);
         // A side under 4 pixels keeps 4, since a bitmap side cannot be 0.
-        realOutH = Math.max(4, (int) (realOutH / 4) * 4);
-        realOutW = Math.max(4, (int) (realOutW / 4) * 4);
+        realOutH = Math.max(4, realOutH / 4 * 4);
+        realOutW = Math.max(4, realOutW / 4 * 4);
         return rescaleImage(img, realOutW, realOutH);
     }
 

@@ -58,8 +58,8 @@ public class xImageManager {
                 return null;
             }
             if (scale != 1f) {
-                float newW = (float) (img.getWidth() * scale);
-                float newH = (float) (img.getHeight() * scale);
+                float newW = img.getWidth() * scale;
+                float newH = img.getHeight() * scale;
                 img = xImage.rescaleImage(img, (int) newW, (int) newH, true);
             }
         } catch (Throwable e) {
@@ -80,8 +80,8 @@ public class xImageManager {
             if (img.getImage() == null) {
                 return null;
             }
-            float newW = (float) (img.getWidth() * scaleW);
-            float newH = (float) (img.getHeight() * scaleH);
+            float newW = img.getWidth() * scaleW;
+            float newH = img.getHeight() * scaleH;
             img = xImage.rescaleImage(img, (int) newW, (int) newH, true);
         } catch (Throwable e) {
 
@@ -114,8 +114,8 @@ public class xImageManager {
             }
 
             if (scale != 1f) {
-                float newW = (float) (img.getWidth() * scale);
-                float newH = (float) (img.getHeight() * scale);
+                float newW = img.getWidth() * scale;
+                float newH = img.getHeight() * scale;
                 img = xImage.rescaleImage(img, (int) newW, (int) newH, true);
             }
 

@@ -188,8 +188,8 @@ public class xCard {
 	}
 
 	public boolean isCollection(float x2, float y2) {
-		Log.d("x2", new StringBuilder(String.valueOf(x2)).toString());
-		Log.d("y2", new StringBuilder(String.valueOf(y2)).toString());
+		Log.d("x2", String.valueOf(x2));
+		Log.d("y2", String.valueOf(y2));
 
 		// The bounds are strict, so a touch exactly on an edge misses.
 		return x2 > point.x && x2 < point.x + (width) && y2 > point.y

@@ -373,7 +373,7 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 	}
 
 	public void createScoreLabel(int x, int y) {
-		String score = new StringBuilder().append(AppContext.mScore).toString();
+		String score = String.valueOf(AppContext.mScore);
 		xButton bt = createButton(null, 0, score, mContext.getFont(30, Color.YELLOW), 3);
 
 		bt.setTextPad(0, 0, 0, 0);

@@ -169,7 +169,7 @@ public class ScreenHighScores extends ScreenBase {
 					rankLabel.setText(k + 1 + "", font);
 					rankLabel.init();
 					rankLabel.setPosition(
-							(int) (xstart + cell1 / 2 - rankLabel.getW() / 2)+1,
+							xstart + cell1 / 2 - rankLabel.getW() / 2 + 1,
 							cellheight * k + ystart + cellheight / 2
 									- rankLabel.getH() / 2);
 
@@ -183,8 +183,8 @@ public class ScreenHighScores extends ScreenBase {
 							c.getString(c.getColumnIndex("name")), font);
 					labelScore.init();
 					labelScore.setPosition(
-							(int) (xstart + cell1 + (cell2) / 2
-									- labelScore.getW() / 2) +1,
+							xstart + cell1 + (cell2) / 2
+									- labelScore.getW() / 2 + 1,
 							cellheight * k + ystart + cellheight / 2
 									- labelScore.getH() / 2);
 
@@ -198,8 +198,8 @@ public class ScreenHighScores extends ScreenBase {
 							.getColumnIndex("socre")), font);
 					itemLabel.init();
 					itemLabel.setPosition(
-							(int) (xstart + cell1 + cell2 + (cell3) / 2
-									- itemLabel.getW() / 2)+1,
+							xstart + cell1 + cell2 + (cell3) / 2
+									- itemLabel.getW() / 2 + 1,
 							cellheight * k + ystart + cellheight / 2
 									- itemLabel.getH() / 2);
 

@@ -50,8 +50,6 @@ public class xAndroidButton extends Button {
 	public void setPosition(int x, int y) {
 		// Uses the size stored by setSize, so call setSize before positioning.
 		RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(mW, mH);
-		int w = getWidth();
-		int h = getHeight();
 		rLp.leftMargin = x;
 		rLp.topMargin = y;
 		setLayoutParams(rLp);

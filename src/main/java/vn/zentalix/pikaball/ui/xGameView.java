@@ -178,7 +178,6 @@ public class xGameView extends xBaseControl {
 					mPlay.setScore(AppContext.mScore);
 					if(AppContext.mTime > 0)
 						AppContext.mTime--;
-					int i = AppContext.mScore % 10;
 					mPlay.setTimeDow(AppContext.mTime);
 					mStatus = STATUS_UPDATE_SCORE;
 				} else {
@@ -930,7 +929,7 @@ public class xGameView extends xBaseControl {
 		case 11:
 			// Column 6 of the card's row is the last left-half cell for Level_11; the equal-y
 			// check below means both cards are in this row.
-			temp = ((int) (arrItem.indexOf(card) / 14)) * 14 + 6;
+			temp = (arrItem.indexOf(card) / 14) * 14 + 6;
 			if (card.getPoint().y == mTemp.getPoint().y) {
 				if (arrItem.indexOf(card) <= temp && arrItem.indexOf(mTemp) <= temp) {
 					if (card.getPoint().x < mTemp.getPoint().x) {
@@ -960,8 +959,8 @@ public class xGameView extends xBaseControl {
 		case 12:
 			// Column 7 onward is the right half for level_12, where the card's cell and those to
 			// its right are rewritten, so the right card goes first there.
-			if (arrItem.indexOf(card) >= (((int) (arrItem.indexOf(card) / 14)) * 14 + 7)
-					&& arrItem.indexOf(mTemp) >= (((int) (arrItem.indexOf(mTemp) / 14)) * 14 + 7)) {
+			if (arrItem.indexOf(card) >= ((arrItem.indexOf(card) / 14) * 14 + 7)
+					&& arrItem.indexOf(mTemp) >= ((arrItem.indexOf(mTemp) / 14) * 14 + 7)) {
 				if (card.getPoint().x < mTemp.getPoint().x) {
 					level_12(mTemp);
 					level_12(card);
@@ -1106,7 +1105,7 @@ public class xGameView extends xBaseControl {
 	private void Level_11(xCard card) {
 		// Column 6 splits the row: left cards pull from the right up to column 6, right cards pull
 		// from the left down to column 7.
-		int temp = ((int) (arrItem.indexOf(card) / 14)) * 14 + 6;
+		int temp = (arrItem.indexOf(card) / 14) * 14 + 6;
 		Log.d("index:" + arrItem.indexOf(card), "mind" + temp);
 		if (arrItem.indexOf(card) <= temp) {
 			Log.d("left", "-------------");
@@ -1138,7 +1137,7 @@ public class xGameView extends xBaseControl {
 	private void level_12(xCard card) {
 		// Right-half cards pull from their right and move left; left-half cards pull from their
 		// left and move right.
-		if (arrItem.indexOf(card) >= ((((int) (arrItem.indexOf(card) / 14)) * 14 + 7))) {
+		if (arrItem.indexOf(card) >= (((arrItem.indexOf(card) / 14) * 14 + 7))) {
 			for (int i = arrItem.indexOf(card); i < (arrItem.indexOf(card) / 14 + 1) * 14; i++) {
 				if (arrItem.get(i + 1).isVisible()) {
 					arrItem.get(i).setTypeCard(arrItem.get(i + 1).getTypeCard());
@@ -1150,7 +1149,7 @@ public class xGameView extends xBaseControl {
 				}
 			}
 		} else {
-			for (int i = arrItem.indexOf(card); i >= ((int) (arrItem.indexOf(card) / 14)) * 14; i--) {
+			for (int i = arrItem.indexOf(card); i >= (arrItem.indexOf(card) / 14) * 14; i--) {
 				if (arrItem.get(i - 1).isVisible()) {
 					arrItem.get(i).setTypeCard(arrItem.get(i - 1).getTypeCard());
 					arrItem.get(i).setCardStartType(arrItem.get(i - 1).isCardStartType());
