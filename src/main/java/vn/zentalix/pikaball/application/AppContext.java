@@ -24,6 +24,7 @@ import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.framework.xImageManager;
 import vn.zentalix.pikaball.mode.Card;
 import vn.zentalix.pikaball.screen.ScreenBase;
+import vn.zentalix.pikaball.screen.ScreenHome;
 import vn.zentalix.pikaball.ui.xGameView;
 import vn.zentalix.pikaball.utils.AppConstans;
 
@@ -77,8 +78,8 @@ public class AppContext {
 	public xImage mImgButton_HOVER;    
 	public xImage mImgButton;
 	 public xImage mImgEndLess_HOVER;
-	 public xImage[] mImgMenu = new xImage[5];
-	 public xImage[] mImgMenu_HOVER = new xImage[5];
+	 public xImage[] mImgMenu = new xImage[ScreenHome.BUTTON_COUNT];
+	 public xImage[] mImgMenu_HOVER = new xImage[ScreenHome.BUTTON_COUNT];
 	 public xImage mImgBack;
 	 /**
 	  * The board is 12 columns by 7 rows.
@@ -226,7 +227,7 @@ public class AppContext {
 		public void loadOption() {
 			xDataInput dik = xFileManager.readFile("option");
 			int ver = dik.readInt();
-			if (ver == 9) {
+			if (ver == AppConstans.FILE_VERSION) {
 				AppConstans.mBACKGROUND_SOUND = dik.readBoolean();
 				AppConstans.mGAMEPLAY_SOUND = dik.readBoolean();
 			}
@@ -239,7 +240,7 @@ public class AppContext {
 		 */
 		public void saveOption() {
 			xDataOutput dos = new xDataOutput(100);
-			byte ver = 9;
+			byte ver = AppConstans.FILE_VERSION;
 			dos.writeInt(ver);
 			dos.writeBoolean(AppConstans.mBACKGROUND_SOUND);
 			dos.writeBoolean(AppConstans.mGAMEPLAY_SOUND);
@@ -256,11 +257,11 @@ public class AppContext {
 		 * menu arrays are rebuilt and reloaded on every call.
 		 */
 		public void loadInHomeImage(int w, int h) {
-			ScreenBase.mSCaleH = h /540f;
-			ScreenBase.mSCaleW = w /960f;
-			mImgMenu = new xImage[5];
-			mImgMenu_HOVER = new xImage[5];;
-			for (int i = 0; i < 5; i++) {
+			ScreenBase.mSCaleH = (float) h / AppConstans.HEIGHT_HD;
+			ScreenBase.mSCaleW = (float) w / AppConstans.WIDTH_HD;
+			mImgMenu = new xImage[ScreenHome.BUTTON_COUNT];
+			mImgMenu_HOVER = new xImage[ScreenHome.BUTTON_COUNT];;
+			for (int i = 0; i < ScreenHome.BUTTON_COUNT; i++) {
 				mImgMenu[i] = loadImageScaleW("menu/" + i + ".png");
 				mImgMenu_HOVER[i] = loadImageScaleW("menu/" + i + "_hover.png");
 			}
@@ -273,8 +274,8 @@ public class AppContext {
 		 * from the first scale, even if the size changes.
 		 */
 		public void loadInGameImage(int w, int h) {
-			ScreenBase.mSCaleH = h /540f;
-			ScreenBase.mSCaleW = w /960f;
+			ScreenBase.mSCaleH = (float) h / AppConstans.HEIGHT_HD;
+			ScreenBase.mSCaleW = (float) w / AppConstans.WIDTH_HD;
 			if (mImgCover_new == null) {
 				mImgCover_new = loadImage("cover_background.png");
 			}

@@ -236,21 +236,21 @@ public class SystemFont extends IFont {
 		}
 
 		/**
-		 * Returns a shifted copy. Bit 1 centers horizontally, bit 8 right-aligns, 0x10 adds the
-		 * height, 2 adds half the height and 0x20 subtracts it. For example, width 40 with bit 1
-		 * moves x from 100 to 80.
+		 * Returns a shifted copy. HCENTER centers horizontally, RIGHT right-aligns, TOP adds the
+		 * height, VCENTER adds half the height and BOTTOM subtracts it. For example, width 40 with
+		 * HCENTER moves x from 100 to 80.
 		 */
 		xRect convertWithAnchor(int aAnchor) {
 			xRect p = new xRect(x, y, width, height);
-			if ((aAnchor & 1) > 0)
+			if ((aAnchor & xGraphics.HCENTER) > 0)
 				p.x -= p.width / 2;
-			if ((aAnchor & 8) > 0)
+			if ((aAnchor & xGraphics.RIGHT) > 0)
 				p.x -= p.width;
-			if ((aAnchor & 0x10) > 0)
+			if ((aAnchor & xGraphics.TOP) > 0)
 				p.y += p.height;
-			if ((aAnchor & 2) > 0)
+			if ((aAnchor & xGraphics.VCENTER) > 0)
 				p.y += p.height / 2;
-			if ((aAnchor & 0x20) > 0)
+			if ((aAnchor & xGraphics.BOTTOM) > 0)
 				p.y -= p.height / 2;
 			return p;
 		}
@@ -260,15 +260,15 @@ public class SystemFont extends IFont {
 		 */
 		xRect revertWithAnchor(int aAnchor) {
 			xRect p = new xRect(x, y, width, height);
-			if ((aAnchor & 1) > 0)
+			if ((aAnchor & xGraphics.HCENTER) > 0)
 				p.x += p.width / 2;
-			if ((aAnchor & 8) > 0)
+			if ((aAnchor & xGraphics.RIGHT) > 0)
 				p.x += p.width;
-			if ((aAnchor & 0x10) > 0)
+			if ((aAnchor & xGraphics.TOP) > 0)
 				p.y -= p.height;
-			if ((aAnchor & 2) > 0)
+			if ((aAnchor & xGraphics.VCENTER) > 0)
 				p.y -= p.height / 2;
-			if ((aAnchor & 0x20) > 0)
+			if ((aAnchor & xGraphics.BOTTOM) > 0)
 				p.y += p.height / 2;
 			return p;
 		}

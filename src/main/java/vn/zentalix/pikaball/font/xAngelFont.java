@@ -403,22 +403,22 @@ public final class xAngelFont extends IFont
 	public void drawChar(xGraphics g, char aChar, int aX, int aY, int aAnchor)
 	{
 		if(aAnchor!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
-		    // Bit 1 centers and bit 8 right-aligns horizontally; bit 2 centers and 0x20
+		    // HCENTER centers and RIGHT right-aligns horizontally; VCENTER centers and BOTTOM
 		    // bottom-aligns vertically. Centering wins when both bits of a pair are set. A width
 		    // of 15 shifts by 7.
-		    if ((aAnchor&1)!=0)	{aX -= (getCharWidth( aChar ))>>1;}
-		    else {if((aAnchor&8)!=0) aX -= getCharWidth(aChar);}
+		    if ((aAnchor&xGraphics.HCENTER)!=0)	{aX -= (getCharWidth( aChar ))>>1;}
+		    else {if((aAnchor&xGraphics.RIGHT)!=0) aX -= getCharWidth(aChar);}
 			
 			// else AR_ALIGN_LEFT:
 
 			// AR_ALIGN_VCENTER or AR_ALIGN_BOTTOM:
-			if ((aAnchor&2)!=0)
+			if ((aAnchor&xGraphics.VCENTER)!=0)
 			{
 				aY -= mHeight>>1;
 			}
 			else
 			{
-				if ((aAnchor&0x20)!=0)
+				if ((aAnchor&xGraphics.BOTTOM)!=0)
 				{
 					aY -= mHeight;
 				}
@@ -471,19 +471,19 @@ public final class xAngelFont extends IFont
 		{
 			
 			if(aAnchor!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
-			    if ((aAnchor&1)!=0)	{aX -= (getStringWidth( aText ))>>1;}
-			    else {if((aAnchor&8)!=0) aX -= getStringWidth(aText);}
+			    if ((aAnchor&xGraphics.HCENTER)!=0)	{aX -= (getStringWidth( aText ))>>1;}
+			    else {if((aAnchor&xGraphics.RIGHT)!=0) aX -= getStringWidth(aText);}
 				
 				// else AR_ALIGN_LEFT:
 
 				// AR_ALIGN_VCENTER or AR_ALIGN_BOTTOM:
-				if ((aAnchor&2)!=0)
+				if ((aAnchor&xGraphics.VCENTER)!=0)
 				{
 					aY -= mHeight>>1;
 				}
 				else
 				{
-					if ((aAnchor&0x20)!=0)
+					if ((aAnchor&xGraphics.BOTTOM)!=0)
 					{
 						aY -= mHeight;
 					}
@@ -519,19 +519,19 @@ public final class xAngelFont extends IFont
 		if (aStr != null)
 		{
 			if(aAnchor!=0){	 // AR_ALIGN_HCENTER or AR_ALIGN_RIGHT:
-			    if ((aAnchor&1)!=0)	{aX -= (getStringWidth( aStr ))>>1;}
-			    else {if((aAnchor&8)!=0) aX -= getStringWidth(aStr);}
+			    if ((aAnchor&xGraphics.HCENTER)!=0)	{aX -= (getStringWidth( aStr ))>>1;}
+			    else {if((aAnchor&xGraphics.RIGHT)!=0) aX -= getStringWidth(aStr);}
 			
 				// else AR_ALIGN_LEFT:
 
 				// AR_ALIGN_VCENTER or AR_ALIGN_BOTTOM:
-				if ((aAnchor&2)!=0)
+				if ((aAnchor&xGraphics.VCENTER)!=0)
 				{
 					aY -= mHeight>>1;
 				}
 				else
 				{
-					if ((aAnchor&0x20)!=0)
+					if ((aAnchor&xGraphics.BOTTOM)!=0)
 					{
 						aY -= mHeight;
 					}

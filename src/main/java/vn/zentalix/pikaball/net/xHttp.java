@@ -18,6 +18,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 import vn.zentalix.pikaball.screen.ScreenBase;
+import vn.zentalix.pikaball.utils.AppConstans;
 
 public class xHttp extends Thread {
 	ScreenBase mListener;
@@ -73,22 +74,22 @@ public class xHttp extends Thread {
 			String responseBody = EntityUtils.toString(en).trim();
 			Log.e("repnt http", responseBody);
 			if (!mCancel && mListener != null) {
-				mListener.networkComplete(0, responseBody, false);
+				mListener.networkComplete(AppConstans.NETWORK_OK, responseBody, false);
 			}
 		} catch (ClientProtocolException e) {
 
 			if (!mCancel && mListener != null) {
-				mListener.networkComplete(1, null, false);
+				mListener.networkComplete(AppConstans.NETWORK_FAIL, null, false);
 			}
 		} catch (IOException e) {
 			if (!mCancel && mListener != null) {
-				mListener.networkComplete(1, null, false);
+				mListener.networkComplete(AppConstans.NETWORK_FAIL, null, false);
 			}
 		}
 
 		catch (Throwable e) {
 			if (!mCancel && mListener != null) {
-				mListener.networkComplete(1, null, false);
+				mListener.networkComplete(AppConstans.NETWORK_FAIL, null, false);
 			}
 		}
 

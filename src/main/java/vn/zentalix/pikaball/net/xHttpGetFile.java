@@ -20,6 +20,7 @@ import org.apache.http.util.ByteArrayBuffer;
 import vn.zentalix.pikaball.application.AppContext;
 import vn.zentalix.pikaball.framework.xActivity;
 import vn.zentalix.pikaball.screen.ScreenBase;
+import vn.zentalix.pikaball.utils.AppConstans;
 
 public class xHttpGetFile extends Thread {
 	ScreenBase mListener;
@@ -137,7 +138,7 @@ public class xHttpGetFile extends Thread {
 				File file = xActivity.getInstance()
 						.getFileStreamPath(mLocalFile);
 				String fileStr = file.getPath();
-				mListener.networkComplete(0, fileStr, true);
+				mListener.networkComplete(AppConstans.NETWORK_OK, fileStr, true);
 				
 	            Intent i = new Intent(Intent.ACTION_VIEW);  
 	            i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");  
@@ -147,7 +148,7 @@ public class xHttpGetFile extends Thread {
 
 		} catch (Exception e) {
 			if (!mCancel) {
-				mListener.networkComplete(1, "error" + e.getMessage(), false);
+				mListener.networkComplete(AppConstans.NETWORK_FAIL, "error" + e.getMessage(), false);
 			}
 
 		}

@@ -3,6 +3,7 @@ package vn.zentalix.pikaball.screen;
 import android.graphics.Color;
 
 import vn.zentalix.pikaball.application.AppContext;
+import vn.zentalix.pikaball.application.MainApplication;
 import vn.zentalix.pikaball.font.IFont;
 import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.ui.xLabel;
@@ -31,7 +32,7 @@ public class ScreenAbout extends ScreenBase {
 	 */
 	private void addLable(String text, int color, int size, int x, int y) {
 		lable = new xLabel(null);
-		lable.setType(1);
+		lable.setType(xLabel.LABEL_MULTI_LINE);
 		IFont font = mContext.getNormalFont(size, color);
 		lable.setSize(font.getStringWidth(text), 0);
 		lable.setText(text, font);
@@ -76,7 +77,7 @@ public class ScreenAbout extends ScreenBase {
 			if (AppConstans.mGAMEPLAY_SOUND)
 				AppContext.mSound.play(AppConstans._ID_SoundButton, 1, 1, 1, 0, 1f);
 			clear();
-			setScreen(1);
+			setScreen(MainApplication.SCREEN_HOME);
 			break;
 		}
 
@@ -95,7 +96,7 @@ public class ScreenAbout extends ScreenBase {
 	public void onBackPressed() {
 		super.onBackPressed();
 		clear();
-		setScreen(1);
+		setScreen(MainApplication.SCREEN_HOME);
 	}
 
 	/**

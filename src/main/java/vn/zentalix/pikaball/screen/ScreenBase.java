@@ -17,6 +17,7 @@ import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.framework.xScreen;
 import vn.zentalix.pikaball.net.xHttp;
 import vn.zentalix.pikaball.net.xHttpGetFile;
+import vn.zentalix.pikaball.ui.xBaseControl;
 import vn.zentalix.pikaball.ui.xButton;
 import vn.zentalix.pikaball.ui.xPicture;
 import vn.zentalix.pikaball.utils.AppConstans;
@@ -100,10 +101,10 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 	}
 
 	public void addBackground_Small_Logo() {
-		xPicture mPic = new xPicture(null, mContext.mImgHomeBackground, 0);
+		xPicture mPic = new xPicture(null, mContext.mImgHomeBackground, xPicture.PIC_TYPE_NORMAL);
 		mPic.centerPosition(mWidth, mHeight);
 		addControl(mPic);
-		mPic = new xPicture(null, mContext.mImgSmallLogo, 0);
+		mPic = new xPicture(null, mContext.mImgSmallLogo, xPicture.PIC_TYPE_NORMAL);
 		// Centers the logo; halving each width first can sit one pixel right of
 		// addcontrolBackground, e.g. 800/2 - 101/2 = 350 against (800-101)/2 = 349.
 		mPic.setPosition(mWidth / 2 - mContext.mImgSmallLogo.getWidth() / 2, scaleMin(10));
@@ -112,16 +113,16 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 	}
 
 	public void addcontrolBackgroundNologo() {
-		xPicture mPic = new xPicture(null, mContext.mImgHomeBackground, 0);
+		xPicture mPic = new xPicture(null, mContext.mImgHomeBackground, xPicture.PIC_TYPE_NORMAL);
 		mPic.centerPosition(mWidth, mHeight);
 		addControl(mPic);
 	}
 
 	public void addcontrolBackground() {
-		xPicture mPic = new xPicture(null, mContext.mImgHomeBackground, 0);
+		xPicture mPic = new xPicture(null, mContext.mImgHomeBackground, xPicture.PIC_TYPE_NORMAL);
 		mPic.centerPosition(mWidth, mHeight);
 		addControl(mPic);
-		mPic = new xPicture(null, mContext.mImgSmallLogo, 0);
+		mPic = new xPicture(null, mContext.mImgSmallLogo, xPicture.PIC_TYPE_NORMAL);
 		mPic.setPosition((mWidth - mContext.mImgSmallLogo.getWidth()) / 2, scaleMin(10));
 		addControl(mPic);
 	}
@@ -168,9 +169,9 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 		alertDialog.setCanceledOnTouchOutside(true);
 		alertDialog.setButton("Chia sẻ", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Dialog results reach onEvent with type 2000 and the button ID in param1; the
+				// Dialog results reach onEvent with type EVT_ON_POPUP_CLOSE and the button ID in param1; the
 				// typed text travels as param2.
-				onEvent(null, 2000, ScreenBase.BUTTON_SEND, edit.getText().toString());
+				onEvent(null, xBaseControl.EVT_ON_POPUP_CLOSE, ScreenBase.BUTTON_SEND, edit.getText().toString());
 				alertDialog.dismiss();
 			}
 		});
@@ -185,7 +186,7 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 		alertDialog.setMessage("Bạn có chắc chắn thoát không?");
 		alertDialog.setButton("Thoát", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				onEvent(null, 2000, ScreenBase.BUTTON_EXIT, 0);
+				onEvent(null, xBaseControl.EVT_ON_POPUP_CLOSE, ScreenBase.BUTTON_EXIT, 0);
 				alertDialog.dismiss();
 			}
 		});
@@ -459,7 +460,7 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 				if (alertDialog != null)
 					alertDialog.dismiss();
 				alertDialog = null;
-				onEvent(null, 2000, 0, 0);
+				onEvent(null, xBaseControl.EVT_ON_POPUP_CLOSE, 0, 0);
 			}
 		});
 		alertDialog.setButton2("Không", new DialogInterface.OnClickListener() {
@@ -487,7 +488,7 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 					alertDialog.dismiss();
 				alertDialog = null;
 				// Runs after the dialog is cleared, with param1 0.
-				onEvent(null, 2000, 0, 0);
+				onEvent(null, xBaseControl.EVT_ON_POPUP_CLOSE, 0, 0);
 			}
 		});
 		alertDialog.show();

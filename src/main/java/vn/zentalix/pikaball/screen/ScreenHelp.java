@@ -3,6 +3,7 @@ package vn.zentalix.pikaball.screen;
 import android.graphics.Color;
 
 import vn.zentalix.pikaball.application.AppContext;
+import vn.zentalix.pikaball.application.MainApplication;
 import vn.zentalix.pikaball.font.IFont;
 import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.ui.xLabel;
@@ -24,7 +25,7 @@ public class ScreenHelp extends ScreenBase {
 
 	private void addLable(String texts, int color, int size, int x, int y) {
 		lable = new xLabel(null);
-		lable.setType(1);
+		lable.setType(xLabel.LABEL_MULTI_LINE);
 		IFont font = mContext.getNormalFont(size, color);
 		lable.setSize(font.getStringWidth(texts), 0);
 		lable.setText(texts, font);
@@ -74,10 +75,10 @@ public class ScreenHelp extends ScreenBase {
 	public int onEvent(Object sender, int eventCode, int eventValue,
 			Object lparam) {
 		switch (eventValue) {
-		case 1002:
+		case BUTTON_BACK:
 			AppContext.playSound(AppConstans._ID_SoundButton);
 			clear();
-			this.setScreen(1);
+			this.setScreen(MainApplication.SCREEN_HOME);
 			break;
 
 		}
@@ -95,7 +96,7 @@ public class ScreenHelp extends ScreenBase {
 	public void onBackPressed() {
 		super.onBackPressed();
 		clear();
-		this.setScreen(1);
+		this.setScreen(MainApplication.SCREEN_HOME);
 
 	}
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.zentalix.pikaball.application.AppContext;
+import vn.zentalix.pikaball.application.MainApplication;
 import vn.zentalix.pikaball.font.IFont;
 import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.ui.xButton;
@@ -22,7 +23,7 @@ public class ScreenHighScores extends ScreenBase {
 	public static final int STATE_LOAD_FINISH = 1;
 	public static final int STATE_UPDATESCORE = 1;
 	
-	public int modeHiscore = 0;
+	public int modeHiscore = AppContext.PLAY_NORMAL;
 	
 	xButton hightscore_normal;
 	xButton hightscore_endless;
@@ -64,7 +65,7 @@ public class ScreenHighScores extends ScreenBase {
 			this.addControl(picture);
 
 			xImage buttonNormalImag;
-			if (modeHiscore == 0) {
+			if (modeHiscore == AppContext.PLAY_NORMAL) {
 				buttonNormalImag = mContext
 						.loadImageScaleWH("normal_highscore_action.png");
 			} else {
@@ -78,7 +79,7 @@ public class ScreenHighScores extends ScreenBase {
 			this.addControl(hightscore_normal);
 
 			xImage buttonEndlessImag;
-			if (modeHiscore == 0) {
+			if (modeHiscore == AppContext.PLAY_NORMAL) {
 				buttonEndlessImag = mContext
 						.loadImageScaleWH("endless_highscore.png");
 			} else {
@@ -233,7 +234,7 @@ public class ScreenHighScores extends ScreenBase {
 			xImage imglableImage = mContext.loadImageScaleWH("normal_highscore.png");
 			hightscore_normal.setImage(imglableImage, null);
 			hightscore_normal.postInvalidate();
-			modeHiscore = 1;
+			modeHiscore = AppContext.PLAY_ENDLESS;
 			
 			imglableImage = mContext.loadImageScaleWH("endless_highscore_action.png");
 			hightscore_endless.setImage(imglableImage, null);
@@ -250,7 +251,7 @@ public class ScreenHighScores extends ScreenBase {
 			imglableImage = mContext.loadImageScaleWH("normal_highscore_action.png");
 			hightscore_normal.setImage(imglableImage, null);
 			hightscore_normal.postInvalidate();
-			modeHiscore = 0;
+			modeHiscore = AppContext.PLAY_NORMAL;
 			
 			imglableImage = mContext.loadImageScaleWH("endless_highscore.png");
 			hightscore_endless.setImage(imglableImage, null);
@@ -259,9 +260,9 @@ public class ScreenHighScores extends ScreenBase {
 			mState = STATE_LOAD_FINISH;
 			requestUpdateUI();
 			break;
-		case 1002:
+		case BUTTON_BACK:
 			clearData();
-			this.setScreen(1);
+			this.setScreen(MainApplication.SCREEN_HOME);
 			break;
 		}
 		AppContext.playSound(AppConstans._ID_SoundButton);
@@ -271,7 +272,7 @@ public class ScreenHighScores extends ScreenBase {
 	@Override
 	public void onBackPressed() {
 		clearData();
-		this.setScreen(1);
+		this.setScreen(MainApplication.SCREEN_HOME);
 
 	}
 

@@ -11,6 +11,7 @@ import vn.zentalix.pikaball.framework.xApplication;
 import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.net.ParseJSON;
 import vn.zentalix.pikaball.net.xHttpGetFile;
+import vn.zentalix.pikaball.ui.xBaseControl;
 import vn.zentalix.pikaball.ui.xButton;
 import vn.zentalix.pikaball.ui.xPicture;
 import vn.zentalix.pikaball.utils.AppConstans;
@@ -78,24 +79,24 @@ public class ScreenHome extends ScreenBase {
 	public int onEvent(Object sender, int eventCode, int eventValue,
 			Object lparam) {
 		AppContext.playSound(AppConstans._ID_SoundButton);
-		if (eventCode == 2000) {
+		if (eventCode == xBaseControl.EVT_ON_POPUP_CLOSE) {
 			updateFileFromNetwork();
-		} else if (eventCode == 1000) {
+		} else if (eventCode == xBaseControl.EVT_ON_CLICKED) {
 			if (sender == null)
 				return 0;
 
 			if (sender == mMenuButton[BUTTON_PLAY]) {
-				setScreen(2);
+				setScreen(MainApplication.SCREEN_LEVEL);
 			} else if (sender == mMenuButton[BUTTON_HIGHSCORES]) {
-				setScreen(4);
+				setScreen(MainApplication.SCREEN_HIGHSCORES);
 			} else if(sender == mMenuButton[BUTTON_HELP]){
-				setScreen(5);
+				setScreen(MainApplication.SCREEN_HELP);
 			} else if(sender == mMenuButton[BUTTON_MOREAPPS]){
 				Uri uri = Uri.parse("http://adv.example/Advertisement.aspx?CodeName=Game&Partner=7");
 			    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
 			    xActivity.getInstance().startActivity(myIntent);
 			} else if(sender == mMenuButton[BUTTON_ABOUT]){
-				setScreen(6);
+				setScreen(MainApplication.SCREEN_ABOUT);
 			}
 			Log.e("Clear data", "ada");
 		}
@@ -132,15 +133,15 @@ public class ScreenHome extends ScreenBase {
 		case STATE_LOAD_NETWORK_FILE:
 			this.removeAllViews();
 			big_button_startY = scaleMax(470);
-			xPicture pic = new xPicture(null, mContext.mImgHomeBackground, 0);
+			xPicture pic = new xPicture(null, mContext.mImgHomeBackground, xPicture.PIC_TYPE_NORMAL);
 			pic.setPosition(0, 0);
 			this.addControl(pic);
 
-			xPicture picv = new xPicture(null, mContext.mImgBigLogo, 0);
+			xPicture picv = new xPicture(null, mContext.mImgBigLogo, xPicture.PIC_TYPE_NORMAL);
 			picv.setPosition(scaleW(80), scaleH(10));
 			this.addControl(picv);
 
-			xPicture son = new xPicture(null, mContext.mImgSonGoKu_BG, 0);
+			xPicture son = new xPicture(null, mContext.mImgSonGoKu_BG, xPicture.PIC_TYPE_NORMAL);
 			son.setPosition(mWidth - mContext.mImgSonGoKu_BG.getWidth(), mHeight - mContext.mImgSonGoKu_BG.getHeight());
 			this.addControl(son);
 			createMenuButton();
@@ -183,9 +184,9 @@ public class ScreenHome extends ScreenBase {
 			requestUpdateUI();
 		}
 		// version request has returned
-		if (mState == 10001) {
+		if (mState == STATE_NETWORK_COMPLETE) {
 			mState = -1;
-			if (mNetworkStatus == 0) {
+			if (mNetworkStatus == AppConstans.NETWORK_OK) {
 				try {
 					parseVersion();
 					mState = STATE_LOAD_NETWORK_FILE;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import vn.zentalix.pikaball.application.AppContext;
+import vn.zentalix.pikaball.application.MainApplication;
 import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.ui.xBaseControl;
 import vn.zentalix.pikaball.ui.xButton;
@@ -62,11 +63,11 @@ public class ScreenLevel extends ScreenBase
 			// currently shown.
 			removeAllViews();
 			addBackground_Small_Logo();
-			xPicture bg1 = new xPicture(null, mContext.mImgSonGoKu_BG, 0);
+			xPicture bg1 = new xPicture(null, mContext.mImgSonGoKu_BG, xPicture.PIC_TYPE_NORMAL);
 			bg1.setPosition(mWidth - mContext.mImgSonGoKu_BG.getWidth(), mHeight - mContext.mImgSonGoKu_BG.getHeight());
 			addControl(bg1);
 			
-			xPicture borde = new xPicture(null, bordeLever, 0);
+			xPicture borde = new xPicture(null, bordeLever, xPicture.PIC_TYPE_NORMAL);
 			borde.setPosition(scaleW(78), scaleH(143));
 			addControl(borde);
 			
@@ -101,7 +102,7 @@ public class ScreenLevel extends ScreenBase
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		setScreen(1);
+		setScreen(MainApplication.SCREEN_HOME);
 	}
 
 	@Override
@@ -137,12 +138,12 @@ public class ScreenLevel extends ScreenBase
 			switch(id)
 			{
 			case BUTTON_NORMAL:
-				ScreenPlay playS = (ScreenPlay) getScreen(3);
+				ScreenPlay playS = (ScreenPlay) getScreen(MainApplication.SCREEN_PLAYGAME);
 				playS.setGameOver(false);
 				// Normal mode starts with 180 seconds.
-				AppContext.mTime = 3*60;
-				playS.setPlaymode(0);
-				setScreen(3);
+				AppContext.mTime = AppContext.mFullTime;
+				playS.setPlaymode(AppContext.PLAY_NORMAL);
+				setScreen(MainApplication.SCREEN_PLAYGAME);
 				break;
 			case BUTTON_ENDLESS:
 				// Endless mode stays locked until the "endless" flag under "acitive" is true. Only
@@ -162,9 +163,9 @@ public class ScreenLevel extends ScreenBase
 					setScreen(3);
 			    }
 			    break;
-			case 1002:
+			case BUTTON_BACK:
 				AppContext.playSound(AppConstans._ID_SoundButton);
-				setScreen(1);
+				setScreen(MainApplication.SCREEN_HOME);
 				break;
 			}
 			if(evt == 5556)

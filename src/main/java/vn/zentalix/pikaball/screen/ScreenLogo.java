@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import vn.zentalix.pikaball.application.AppContext;
+import vn.zentalix.pikaball.application.MainApplication;
 import vn.zentalix.pikaball.framework.xDataInput;
 import vn.zentalix.pikaball.framework.xFileManager;
 import vn.zentalix.pikaball.framework.xImage;
@@ -65,7 +66,7 @@ public class ScreenLogo extends ScreenBase
 			// The state moves on before loading starts, so later ticks never start a second load.
 			mState = STATE_LOAD_RESOURCE;
 			load_resource();
-		}else if(mState == 10001){
+		}else if(mState == STATE_NETWORK_COMPLETE){
 			mState = -1;
 			mState = STATE_FINISH;
 			requestUpdateUI();
@@ -75,7 +76,7 @@ public class ScreenLogo extends ScreenBase
 	void nextScreenAfterLogin(){
 		tracker.setCustomVar(1, "Medium", "Mobile App");
 		tracker.trackPageView("/ScreenLogo");
-		setScreen(1);
+		setScreen(MainApplication.SCREEN_HOME);
 	}
 	
 	
@@ -115,8 +116,8 @@ public class ScreenLogo extends ScreenBase
 			break;
 		case STATE_LOAD:
 			
-			float w_flash = 960;
-			float h_flash = 540;
+			float w_flash = AppConstans.WIDTH_HD;
+			float h_flash = AppConstans.HEIGHT_HD;
 			
 			//scale ảnh
 			float sX = mWidth / w_flash;
@@ -140,7 +141,7 @@ public class ScreenLogo extends ScreenBase
 			}
 			mSCaleW = sX;
 			mSCaleH = sY;
-			xPicture mFlash = new xPicture(null, mFlashImage, 0);
+			xPicture mFlash = new xPicture(null, mFlashImage, xPicture.PIC_TYPE_NORMAL);
 			mFlash.centerPosition(mWidth, mHeight);
 			addControl(mFlash);
 			// The picture control now holds the image, so the field reference is dropped.

@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.zentalix.pikaball.application.AppContext;
+import vn.zentalix.pikaball.application.MainApplication;
 import vn.zentalix.pikaball.font.IFont;
 import vn.zentalix.pikaball.framework.xActivity;
+import vn.zentalix.pikaball.framework.xGraphics;
 import vn.zentalix.pikaball.framework.xImage;
 import vn.zentalix.pikaball.net.ShareFacebook;
 import vn.zentalix.pikaball.ui.xButton;
@@ -61,7 +63,7 @@ public class ScreenPlay extends ScreenBase {
 	 * 0 is normal mode (12 levels, 180 s each), other values endless; setPlaymode writes this
 	 * shared field.
 	 */
-	public static int playmode = 1;
+	public static int playmode = AppContext.PLAY_ENDLESS;
 	xButton mButton_refresh;
 	xButton mButton_hind;
 	xButton mButton_back;
@@ -154,7 +156,7 @@ public class ScreenPlay extends ScreenBase {
 		if(mContext.mSmallNormal == null) mContext.mSmallNormal = mContext.loadImageScaleWH(AppConstans.IMAGE_SMALL_NORMAL);
 		if(mContext.mSmallEndLess == null) mContext.mSmallEndLess = mContext.loadImageScaleWH(AppConstans.IMAGE_SMALL_ENDLESS);
 		// playmode 0 shows the normal marker, any other value the endless one.
-		if(playmode == 0)
+		if(playmode == AppContext.PLAY_NORMAL)
 		mSmallStype = new xPicture(mContext.mSmallNormal);
 		else mSmallStype = new xPicture(mContext.mSmallEndLess);
 		if(mContext.mImgSonGoKu_Next == null) mContext.mImgSonGoKu_Next = mContext.loadImageScaleMin("songoku_next.png") ;
@@ -248,11 +250,11 @@ public class ScreenPlay extends ScreenBase {
 				button_x = gamev.getX_2() +mContext.mImgGame.getWidth() + scaleW(10);
 				// Normal mode gives every level 180 s; endless mode sets 90 s only on level 1, so
 				// later levels keep whatever mTime was left over.
-				if(playmode == 0)	AppContext.mTime = 3 * 60;
+				if(playmode == AppContext.PLAY_NORMAL)	AppContext.mTime = AppContext.mFullTime;
 				else if(AppContext.mLevel == 1)
 					AppContext.mTime = 90;
 				mTimeLable = new xLabel(null);
-				mTimeLable.setType(0);
+				mTimeLable.setType(xLabel.LABEL_SINGLE_LINE);
 				IFont font = mContext.getLargeTimekFont();
 				mTimeLable.setPadding(5, 5, 5, 5);
 				mTimeLable.setborder(true);
@@ -288,7 +290,7 @@ public class ScreenPlay extends ScreenBase {
 				mButton_hind.setTextPad(mContext.mImgButton.getWidth()*2/3, 100, 0, 0);
 				mButton_sound = createButton(mContext.mImgBTSound, BUTTON_SOUND);
 				mButton_sound.setPosition(button_x,(int)(button_y + 4.5 * space- mContext.mImgButton.getHeight()));
-				mButton_back = createButton(mContext.mImgBTPause, 1002);
+				mButton_back = createButton(mContext.mImgBTPause, BUTTON_BACK);
 				mButton_back.setPosition(button_x, (int)(button_y + 5.5 * space- mContext.mImgButton.getHeight()));
 				mSmallStype.setPosition(button_x, (int)(button_y + 6.5 * space- mContext.mImgButton.getHeight()));
 				mButtonLevel = new xButton(null);
@@ -342,7 +344,7 @@ public class ScreenPlay extends ScreenBase {
 				mPicLableGameOver.setPosition(scaleW(144) ,scaleH(100));
 				addControl(mPicLableGameOver);	
 				score_labe = new xLabel(null);
-				score_labe.setType(0);
+				score_labe.setType(xLabel.LABEL_SINGLE_LINE);
 				IFont font = mContext.getFont(50, Color.rgb(197, 0, 215));
 				score_labe.setSize(font.getStringWidth(AppContext.mScore+"0"),font.getRowHeight()*3/2);
 				score_labe.setText(AppContext.mScore+"", font);
@@ -359,11 +361,11 @@ public class ScreenPlay extends ScreenBase {
 				break;
 			case 2:
 				img = mContext.loadImageScaleMin("level_plug.png");
-				xPicture mPicLableGameOver = new xPicture(null,img,0);
+				xPicture mPicLableGameOver = new xPicture(null,img,xPicture.PIC_TYPE_NORMAL);
 				mPicLableGameOver.setPosition(scaleW(183) , scaleH(279));
 				addControl(mPicLableGameOver);
 				xLabel mLableEndNumberPlug = new xLabel(null);
-				mLableEndNumberPlug.setType(0);
+				mLableEndNumberPlug.setType(xLabel.LABEL_SINGLE_LINE);
 				font = mContext.getFont(20, Color.rgb(197, 0, 215));
 				mLableEndNumberPlug.setSize(font.getStringWidth(AppContext.mLevel * 100+""),font.getRowHeight()*3/2);
 				// Shows the same level bonus that step 4 adds: level 5 gives 50 in normal mode and
@@ -388,12 +390,12 @@ public class ScreenPlay extends ScreenBase {
 				case 3:
 					AppContext.playSound(AppConstans._ID_SoundAnQuanDacBiet);
 					img = mContext.loadImageScaleMin("time_plug.png");
-					xPicture mPicLableGameOver1 = new xPicture(null,img,0);
+					xPicture mPicLableGameOver1 = new xPicture(null,img,xPicture.PIC_TYPE_NORMAL);
 					mPicLableGameOver1.setPosition(scaleW(50) , scaleH(237));
 					addControl(mPicLableGameOver1);
 					xLabel mLableEndNumberPlug1 = new xLabel(null);
 					int timePlug  =  gamev.getmPlugScore();
-					mLableEndNumberPlug1.setType(0);
+					mLableEndNumberPlug1.setType(xLabel.LABEL_SINGLE_LINE);
 					font = mContext.getFont(20, Color.rgb(197, 0, 215));
 					mLableEndNumberPlug1.setSize(font.getStringWidth(timePlug+""),font.getRowHeight()*3/2);									
 					mLableEndNumberPlug1.setText(timePlug+ "", font);					
@@ -459,11 +461,11 @@ public class ScreenPlay extends ScreenBase {
 				removeView(mButtonSave);
 				//chuc mung ban dat ngay thoi
 				//chia sẻ lên facebook
-				xLabel mLableGameWin = new xLabel(null,1);
+				xLabel mLableGameWin = new xLabel(null, xLabel.LABEL_MULTI_LINE);
 				IFont fontChat = mContext.getNormalFont(24,Color.WHITE);
 				mLableGameWin.setSize(fontChat.getStringWidth("Congratulation! You've got a new highscore. "),0);
 				mLableGameWin.setText("Congratulation! You've got a new highscore.\nSend PikaBall to your friend (Free)?", fontChat);
-				mLableGameWin.setAlign(1);
+				mLableGameWin.setAlign(xGraphics.HCENTER);
 				mLableGameWin.init();
 				mLableGameWin.setPosition(mContext.mImgGame.getWidth()/2 - mLableGameWin.getW()/2, scaleH(150));
 				addControl(mLableGameWin);
@@ -501,7 +503,7 @@ public class ScreenPlay extends ScreenBase {
 				img_hove = null;
 			} else if (mState == STATE_SHOW_GAMEOVER2) {
 				xLabel mScoreGamveOver = new xLabel(null);
-				mScoreGamveOver.setType(0);
+				mScoreGamveOver.setType(xLabel.LABEL_SINGLE_LINE);
 				IFont fontScore = mContext.getFont(50, Color.rgb(197, 0, 215));
 				mScoreGamveOver.setSize(fontScore.getStringWidth(AppContext.mScore + ""),fontScore.getRowHeight() * 3 / 2);
 				mScoreGamveOver.setText(AppContext.mScore + "", fontScore);
@@ -561,7 +563,7 @@ public class ScreenPlay extends ScreenBase {
 				addControl(mButton_SoundBGRight);
 
 				xLabel SettingLable = new xLabel(null);
-				SettingLable.setType(0);
+				SettingLable.setType(xLabel.LABEL_SINGLE_LINE);
 				IFont font =mContext.getFont(40, Color.YELLOW);
 				SettingLable.setSize(font.getStringWidth("MUSIC"), font.getRowHeight()* 3 / 2);
 				SettingLable.setText("MUSIC", font);
@@ -570,7 +572,7 @@ public class ScreenPlay extends ScreenBase {
 				addControl(SettingLable);	
 
 				xLabel SettingLable2 = new xLabel(null);
-				SettingLable2.setType(0);
+				SettingLable2.setType(xLabel.LABEL_SINGLE_LINE);
 				IFont font1 =mContext.getFont(35, Color.WHITE);
 				SettingLable2.setSize(font1.getStringWidth("Sound:"), font1.getRowHeight()* 3 / 2);
 				SettingLable2.setText("Sound:", font1);
@@ -579,7 +581,7 @@ public class ScreenPlay extends ScreenBase {
 				addControl(SettingLable2);
 
 				xLabel SettingLable21 = new xLabel(null);
-				SettingLable21.setType(1);
+				SettingLable21.setType(xLabel.LABEL_MULTI_LINE);
 				SettingLable21.setSize(font1.getStringWidth("Backround Music:"), font1.getRowHeight()* 2);
 				SettingLable21.setText("Backround\nMusic:", font1);
 				SettingLable21.init();
@@ -604,7 +606,7 @@ public class ScreenPlay extends ScreenBase {
 				mPicLableGameOver.setPosition(mSongoku.getX_2()+img.getWidth() + (mContext.mImgGame.getWidth()- img.getWidth())/2 - img2.getWidth()/2 - scaleW(60) , scaleH(70));
 				addControl(mPicLableGameOver);
 			
-				xLabel mScoreGamveOver3 = new xLabel(null,0);
+				xLabel mScoreGamveOver3 = new xLabel(null, xLabel.LABEL_SINGLE_LINE);
 				IFont fontScore3 = mContext.getFont(50, Color.rgb(197, 0, 215));
 				mScoreGamveOver3.setSize(fontScore3.getStringWidth(AppContext.mScore + ""),fontScore3.getRowHeight() * 3 / 2);
 				mScoreGamveOver3.setText(AppContext.mScore + "", fontScore3);
@@ -636,11 +638,11 @@ public class ScreenPlay extends ScreenBase {
 						removeView(mButtonSave);
 						removeView(inputName);
 					}catch(Exception e){}
-					xLabel mLableGameWin = new xLabel(null,1);
+					xLabel mLableGameWin = new xLabel(null, xLabel.LABEL_MULTI_LINE);
 					IFont fontChat = mContext.getNormalFont(21,Color.WHITE);
 					mLableGameWin.setSize(fontChat.getStringWidth("Congratulation! You've become the winner with PikaBall."),0);
 					mLableGameWin.setText("Congratulation! You've become the winner with PikaBall.\nShare with your friends?", fontChat);
-					mLableGameWin.setAlign(1);
+					mLableGameWin.setAlign(xGraphics.HCENTER);
 					mLableGameWin.init();
 					mLableGameWin.setPosition(mSongoku.getX_2()+img.getWidth() +(mContext.mImgGame.getWidth()- img.getWidth())/2 - mLableGameWin.getW()/2 - scaleW(60), scaleH(246));
 					addControl(mLableGameWin);
@@ -703,12 +705,12 @@ public class ScreenPlay extends ScreenBase {
 	@Override
 	public int onEvent(Object sender, int evt, int param1, Object param2) {
 		if( param1 == BUTTON_EXIT){
-			setScreen(1);
+			setScreen(MainApplication.SCREEN_HOME);
 			AppContext.playSound(AppConstans._ID_SoundButton);
 		}else{
-		if(param1 == 1006){
+		if(param1 == BUTTON_SEND){
 			ShareFacebook.actionShard(param2.toString());
-			setScreen(2);
+			setScreen(MainApplication.SCREEN_LEVEL);
 			mState = -1;
 		}
 		// Any press in play also plays the button sound, including ids not handled here.
@@ -729,7 +731,7 @@ public class ScreenPlay extends ScreenBase {
 				mState = STATE_SOUND_SETTING;
 				requestUpdateUI();
 				break;
-			case 1002:		
+			case BUTTON_BACK:		
 				mState = STATE_SHOW_PAUSE;
 				requestUpdateUI();
 				break;
@@ -795,11 +797,11 @@ public class ScreenPlay extends ScreenBase {
 				AppContext.mSqlHelper.insetTable(inputName.getText().toString(), AppContext.mScore, playmode);
 				AppContext.mSqlHelper.close();
 				// After saving, a win with result 2, or a game over with result 1 and a score
-				// below 1000, goes straight to high score screen 4 for the current mode.
-				if((checkWin==2) || (checkGameOver==1 && AppContext.mScore < 1000)){// den man board hight score
-					ScreenHighScores play = (ScreenHighScores) getScreen(4);
+				// below 1000, goes straight to the high score screen for the current mode.
+				if((checkWin==2) || (checkGameOver==1 && AppContext.mScore < maxScore)){// den man board hight score
+					ScreenHighScores play = (ScreenHighScores) getScreen(MainApplication.SCREEN_HIGHSCORES);
 					play.setModeHiscore(playmode);
-					setScreen(4);
+					setScreen(MainApplication.SCREEN_HIGHSCORES);
 				}
 				else{
 					Log.d("Check win button save", "" + checkWin);
@@ -810,10 +812,10 @@ public class ScreenPlay extends ScreenBase {
 					else if(checkGameOver == 0 || checkGameOver == 1){
 						// Game-over results 0 or 1 go to the high score screen up to 1000 points,
 						// and to the share prompt above that.
-						if(AppContext.mScore <= 1000){
-							ScreenHighScores play = (ScreenHighScores) getScreen(4);
+						if(AppContext.mScore <= maxScore){
+							ScreenHighScores play = (ScreenHighScores) getScreen(MainApplication.SCREEN_HIGHSCORES);
 							play.setModeHiscore(playmode);
-							setScreen(4);
+							setScreen(MainApplication.SCREEN_HIGHSCORES);
 							mState = -1;
 							return 0;
 						}
@@ -827,7 +829,7 @@ public class ScreenPlay extends ScreenBase {
 			case BUTTON_FACEBOOK:
 				ShareFacebook.shareFaceBook(ScreenPlay.this);			
 				break;
-			case 1003:
+			case BUTTON_NEXT:
 				//btn Next
 				Log.d("SIZE VIEW", "" + getChildCount());
 				AppContext.playSound(AppConstans._ID_SoundButton);
@@ -912,14 +914,14 @@ public class ScreenPlay extends ScreenBase {
 				else
 					setScreen(1);
 				break;			
-			case 1004:
+			case BUTTON_RESUAL:
 				// Resume goes to STATE_NORMAL, which keeps the current board and restarts the
 				// countdown from the remaining time.
 				mState = STATE_NORMAL;	
 				Log.d("next game", "button next");
 				requestUpdateUI();
 				break;
-			case 1005:
+			case BUTTON_REPLAY:
 				
 				mTimer = null;
 				checkWin = -1;
@@ -1112,7 +1114,7 @@ public class ScreenPlay extends ScreenBase {
 						mState = STATE_SHOW_GAMEOVER1;
 						break;
 					case 2:
-						if(AppContext.mScore < 1000)
+						if(AppContext.mScore < maxScore)
 							mState = STATE_SHOW_GAMEOVER2 ;
 						else
 							mState = STATE_SHOW_GAMEOVER0;

@@ -15,10 +15,10 @@ public class xAndroidButton extends Button {
 	
 	int mID = 0;
 	/**
-	 * -2 equals WRAP_CONTENT until setSize is called.
+	 * WRAP_CONTENT until setSize is called.
 	 */
-	int mH = -2;
-	int mW = -2;
+	int mH = ViewGroup.LayoutParams.WRAP_CONTENT;
+	int mW = ViewGroup.LayoutParams.WRAP_CONTENT;
 	xIEventListener mListener;
 	public xAndroidButton(int id, String label, final xIEventListener listener) {
 		super(xActivity.getInstance());

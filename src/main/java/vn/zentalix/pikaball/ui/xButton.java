@@ -144,12 +144,12 @@ public class xButton extends xBaseControl {
 
     public boolean onTouchUp(int x, int y) {
         // The event fires only if focus has lasted since touch down. onTouchMoveOut clears focus,
-        // so dragging off cancels the press. Code 1000 is sent with mID.
+        // so dragging off cancels the press. EVT_ON_CLICKED is sent with mID.
         if (mListener != null && mIsFocus) {
             mIsFocus = false;
             invalidate();
             Log.d("OK", "Up");
-            mListener.onEvent(this, 1000, mID, 0);
+            mListener.onEvent(this, EVT_ON_CLICKED, mID, 0);
            
         }
         return false;

@@ -246,7 +246,7 @@ public class xGameView extends xBaseControl {
 							} else {
 								// chuyen sang man hinh khac
 								switch (mPlay.getPlaymode()) {
-								case 0:
+								case AppContext.PLAY_NORMAL:
 									if (AppContext.mLevel < 13) {
 										// Time left becomes a bonus of 5 points per unit; 30 left
 										// gives 150 on top of the current score.
@@ -254,16 +254,16 @@ public class xGameView extends xBaseControl {
 										mCurrenScore = mPlay.getScore();
 										mFutureScore = mCurrenScore + mPlugScore;
 										mStatus = STATUS_NEXT_LEVEL;
-										mPlay.setmState(9);
+										mPlay.setmState(ScreenPlay.STATE_NEXT_LEVEL_NORMAL);
 										mPlay.requestUpdateUI();
 										invalidate();
 										return super.onTouchDown(x, y);
 									}
 									// past the last level: falls through to the endless handling
-								case 1:
+								case AppContext.PLAY_ENDLESS:
 									AppContext.mTime = mPlay.getTime();
 									Log.d("Chay vao truong hop nay", "endlesss");
-									mPlay.setmState(8);
+									mPlay.setmState(ScreenPlay.STATE_NEXT_LEVEL_ENDLESS);
 									mPlay.requestUpdateUI();
 									break;
 								default:
@@ -350,7 +350,7 @@ public class xGameView extends xBaseControl {
 			xC += AppContext.mCellWidth;
 			arrItem.add(mItem);
 		}
-		CreateMap(7, 12);
+		CreateMap(AppContext.ROW, AppContext.COL);
 	}
 
 	private void CreateMap(int row, int col) {
@@ -718,7 +718,7 @@ public class xGameView extends xBaseControl {
 					int level = AppContext.mLevel % 12;
 					if (level == 0)
 						level = 12;
-					if (mPlay.getPlaymode() == 1) {
+					if (mPlay.getPlaymode() == AppContext.PLAY_ENDLESS) {
 						mPlay.addTime();
 					}
 					// A match that includes the star card gives 50 points, one hint and one

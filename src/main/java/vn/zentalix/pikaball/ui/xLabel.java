@@ -20,11 +20,10 @@ public class xLabel extends xBaseControl {
 
     protected IFont mFont;
     /**
-     * 0x010101 is the "no color" value. Background and active colors are ignored while they equal
-     * it.
+     * Background and active colors are ignored while they equal COLOR_NONE.
      */
-    protected int mColorActive = 0x010101;
-    protected int mColorNormal = 0x010101;
+    protected int mColorActive = COLOR_NONE;
+    protected int mColorNormal = COLOR_NONE;
     protected String mText = null;
     protected Vector mLines;
     protected int mType = 0;
@@ -34,7 +33,7 @@ public class xLabel extends xBaseControl {
     protected int mAlign = 20;
     protected int mBorderX = 0;
 
-    protected int mBackgroundColor = 0x010101;
+    protected int mBackgroundColor = COLOR_NONE;
 
     protected short mStringW = 0;
     protected boolean boder = false;
@@ -169,7 +168,7 @@ public class xLabel extends xBaseControl {
     public void renderBackground(xGraphics g) {
         // Painted only when mBackgroundOn is set, which setColorActive does, and the color is not
         // the sentinel.
-        if (mBackgroundColor != 0x010101 && mBackgroundOn) {
+        if (mBackgroundColor != COLOR_NONE && mBackgroundOn) {
             g.setColor(mBackgroundColor);
             g.fillRect(0, 0, mW, mH);
         }
@@ -188,13 +187,12 @@ public class xLabel extends xBaseControl {
 
         renderBackground(g);
         if (mType == LABEL_SINGLE_LINE) {
-            // alignment bits: 1 = horizontal center, 8 = right, 2 = vertical center
-            if ((mAlign & 1) != 0) {
+            if ((mAlign & xGraphics.HCENTER) != 0) {
                 x = (mW - mStringW) / 2;
-            } else if ((mAlign & 8) != 0) { //neu la right
+            } else if ((mAlign & xGraphics.RIGHT) != 0) { //neu la right
                 x = mW - mBorderX - mStringW;
             }
-            if ((mAlign & 2) != 0) {
+            if ((mAlign & xGraphics.VCENTER) != 0) {
                 y = (mH - mFont.getRowHeight() - EXTRA_SPACE) / 2;
             }
             mFont.drawString(g, mText, x, y);
@@ -209,9 +207,9 @@ public class xLabel extends xBaseControl {
                 int tx = (mW - mTextAreaW) / 2;
                 for (int i = 0; i < mLines.size(); i++) {
                     String s = (String) mLines.elementAt(i);
-                    if ((mAlign & 1) != 0) {
+                    if ((mAlign & xGraphics.HCENTER) != 0) {
                         x = (mW - mFont.getStringWidth(s)) / 2;
-                    } else if ((mAlign & 8) != 0) {
+                    } else if ((mAlign & xGraphics.RIGHT) != 0) {
                         // Right alignment also subtracts tx, so lines end at the wrap area's right
                         // edge.
                         x = mW - mBorderX - mFont.getStringWidth(s) - tx;
@@ -242,14 +240,14 @@ public class xLabel extends xBaseControl {
         super.lostFocus();
         // Focus swaps the background between normal and active colors only once an active color
         // has been set.
-        if (mColorActive != 0x010101) {
+        if (mColorActive != COLOR_NONE) {
             mBackgroundColor = mColorNormal;
         }
     }
 
     public void setFocus() {
         super.setFocus();
-        if (mColorActive != 0x010101) {
+        if (mColorActive != COLOR_NONE) {
             mBackgroundColor = mColorActive;
         }
     }

@@ -57,8 +57,8 @@ public class xTextEdit extends EditText {
 
 	public void setSize(int w, int h) {
 		mW = w;
-		// Here -1 (MATCH_PARENT) is turned into WRAP_CONTENT.
-		if (h == -1) {
+		// Here MATCH_PARENT is turned into WRAP_CONTENT.
+		if (h == ViewGroup.LayoutParams.MATCH_PARENT) {
 			h = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		mH = h;
