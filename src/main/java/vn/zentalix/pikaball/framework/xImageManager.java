@@ -89,7 +89,7 @@ public class xImageManager {
         return img;
     }
 
-    public xImage getImagexx(String imgname, float scale) {
+    public xImage getCachedImage(String imgname, float scale) {
         xImage img;
         String s;
 
