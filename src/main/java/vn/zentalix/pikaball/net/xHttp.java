@@ -2,13 +2,11 @@ package vn.zentalix.pikaball.net;
 
 import android.util.Log;
 
-import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -76,18 +74,7 @@ public class xHttp extends Thread {
 			if (!mCancel && mListener != null) {
 				mListener.networkComplete(AppConstans.NETWORK_OK, responseBody, false);
 			}
-		} catch (ClientProtocolException e) {
-
-			if (!mCancel && mListener != null) {
-				mListener.networkComplete(AppConstans.NETWORK_FAIL, null, false);
-			}
-		} catch (IOException e) {
-			if (!mCancel && mListener != null) {
-				mListener.networkComplete(AppConstans.NETWORK_FAIL, null, false);
-			}
-		}
-
-		catch (Throwable e) {
+		} catch (Throwable e) {
 			if (!mCancel && mListener != null) {
 				mListener.networkComplete(AppConstans.NETWORK_FAIL, null, false);
 			}

@@ -169,8 +169,8 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 		alertDialog.setCanceledOnTouchOutside(true);
 		alertDialog.setButton("Chia sẻ", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Dialog results reach onEvent with type EVT_ON_POPUP_CLOSE and the button ID in param1; the
-				// typed text travels as param2.
+				// Dialog results reach onEvent with type EVT_ON_POPUP_CLOSE and the button ID in
+				// param1; the typed text travels as param2.
 				onEvent(null, xBaseControl.EVT_ON_POPUP_CLOSE, ScreenBase.BUTTON_SEND, edit.getText().toString());
 				alertDialog.dismiss();
 			}
@@ -448,12 +448,9 @@ public class ScreenBase extends xScreen implements xIEventListener, DialogInterf
 	public void showMessageBoxYesNo(String mesage) {
 		// Always a new dialog: the field may still hold an earlier dialog (quit, share,
 		// activation) with its own title, view and button labels. Each button clears the field.
-		alertDialog = null;
-		if (alertDialog == null) {
-			alertDialog = new AlertDialog.Builder(xActivity.getInstance()).create();
-			alertDialog.setTitle("Thông báo");
-			alertDialog.setIcon(R.drawable.ic_launcher);
-		}
+		alertDialog = new AlertDialog.Builder(xActivity.getInstance()).create();
+		alertDialog.setTitle("Thông báo");
+		alertDialog.setIcon(R.drawable.ic_launcher);
 		alertDialog.setMessage(mesage);
 		alertDialog.setButton("Có", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
